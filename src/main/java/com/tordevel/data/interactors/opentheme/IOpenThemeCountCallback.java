@@ -1,0 +1,8 @@
+package com.tordevel.data.interactors.opentheme;
+
+public interface IOpenThemeCountCallback {
+
+    void onSuccess(int themesCount);
+
+    void onError();
+}
