@@ -1,0 +1,35 @@
+package com.renmetra.view.imagetabbedview.localdb;
+
+import android.content.Context;
+
+import com.snappydb.DB;
+import com.snappydb.DBFactory;
+import com.snappydb.SnappydbException;
+
+/**
+ * Thread-safe access to this library's own key-value database.
+ */
+public class SynchronizedDB {
+
+    private final Context _context;
+    private DB _db;
+
+    public SynchronizedDB(Context context) {
+        _context = context;
+    }
+
+    private DB getDB() throws SnappydbException {
+        if (_db == null) {
+            _db = DBFactory.open(_context, "imagetabbedview");
+        }
+        return _db;
+    }
+
+    public synchronized void put(String key, Object value) throws SnappydbException {
+        getDB().put(key, value);
+    }
+
+    public synchronized <T> T getObject(String key, Class<T> className) throws SnappydbException {
+        return getDB().getObject(key, className);
+    }
+}
