@@ -12,7 +12,8 @@ public class AccountApi {
         s.route("DELETE", "oauth/token", AccountApi::signOut);
         s.open("POST", "password", AccountApi::resetPassword);
         s.route("GET", "user/(\\d+|me)", AccountApi::user);
-        s.route("GET", "emoji", AccountApi::emoji);
+        // the app loads the catalogue at start, before anyone signs in
+        s.open("GET", "emoji", AccountApi::emoji);
     }
 
     /** form grant_type=password, username=e-mail, password. */

@@ -80,6 +80,14 @@ public class MyApplication extends Application {
         return _context;
     }
 
+    /**
+     * The API root, without a trailing slash: the system property "api.url" when set, else the
+     * api_url string.
+     */
+    public static String getApiUrl() {
+        return System.getProperty("api.url", _context.getString(R.string.api_url));
+    }
+
     // init fabrics
     private void initFabric() {
         Fabric.with(this, new Crashlytics());

@@ -1,5 +1,6 @@
 package com.tordevel.broadcast;
 
+import com.tordevel.MyApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class NotificationsReciver extends BroadcastReceiver implements FutureCal
 
             if (!access_token.isEmpty()) {
                 Ion.with(context)
-                        .load("GET", "https://api.walletbox.example/api/v1/notifications/count")
+                        .load("GET", MyApplication.getApiUrl() + "/notifications/count")
                         .setHeader("Authorization", "Bearer " + access_token)
                         .asJsonObject()
                         .withResponse()
@@ -93,7 +94,7 @@ public class NotificationsReciver extends BroadcastReceiver implements FutureCal
             Response<JsonObject> response = (Response<JsonObject>) result;
 
             final String action = response.getRequest().getUri().toString()
-                    .replace("https://api.walletbox.example/api/v1/", "");
+                    .replace(MyApplication.getApiUrl() + "/", "");
 
             int qIndex = action.indexOf("?");
             String finalAction = (qIndex > -1) ? action.substring(0, qIndex) : action;

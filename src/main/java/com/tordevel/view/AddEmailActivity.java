@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
@@ -23,7 +24,7 @@ import pl.greku.utils.Utils;
  * Screen that posts one e-mail address for the current user. On success it closes with RESULT_OK
  * and puts the address in the "email" extra.
  */
-public class AddEmailActivity extends SavedCardActivity {
+public class AddEmailActivity extends SavedCardFragmentActivity {
 	public static final int ADD_EMAIL_RESULT = 201;
 	private static final String TAG = "InviteEmailActivity";
 	
@@ -70,7 +71,7 @@ public class AddEmailActivity extends SavedCardActivity {
 		
 			// The response comes back through onApiProxyCompletedExtended on this activity.
 			Ion.with(this)
-				.load("POST", "https://api.walletapp.example/api/v1/user/email")
+				.load("POST", MyApplication.getApiUrl() + "/user/email")
 				.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 				.setBodyParameter("email", _email)
 	    	    .asJsonObject()

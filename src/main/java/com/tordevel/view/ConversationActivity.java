@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.ActionBar;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import pl.greku.utils.Utils;
  * Shows one conversation's messages, polls for new ones, and sends text with an optional image
  * attachment.
  */
-public class ConversationActivity extends SavedCardActivity {	
+public class ConversationActivity extends SavedCardFragmentActivity {	
 	public static final int CONVERSATION_CLOSE_RESULT = 10;
 	public static final int IMAGE_RESULT = 100;
 	private static final String TAG = "ConversationActivity";
@@ -181,7 +182,7 @@ public class ConversationActivity extends SavedCardActivity {
 				}	
 				
 				Ion.with(this)
-		        .load("POST", "https://api.walletapp.example/api/v1/conversations/" + conversationId + "/messages")
+		        .load("POST", MyApplication.getApiUrl() + "/conversations/" + conversationId + "/messages")
 				.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 				.setMultipartParameter("message", message)
 				.setMultipartFile("file", mime, new File(imagePath))
@@ -190,7 +191,7 @@ public class ConversationActivity extends SavedCardActivity {
 		        .setCallback(this);
 			} else {
 				Ion.with(this)
-		        .load("POST", "https://api.walletapp.example/api/v1/conversations/" + conversationId + "/messages")
+		        .load("POST", MyApplication.getApiUrl() + "/conversations/" + conversationId + "/messages")
 				.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 				.setBodyParameter("message", message)
 		        .asJsonObject()
@@ -312,14 +313,14 @@ public class ConversationActivity extends SavedCardActivity {
 	 */
 	private void getInfo() {
 		Ion.with(this)
-		        .load("POST", "https://api.walletapp.example/api/v1/conversations/" + conversationId + "/read")
+		        .load("POST", MyApplication.getApiUrl() + "/conversations/" + conversationId + "/read")
 				.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 		        .asJsonObject()
 		        .withResponse()
 		        .setCallback(this);
 		
 		Ion.with(this)
-        .load("GET", "https://api.walletapp.example/api/v1/conversations/" + conversationId + "?include=participants.avatar.paths")
+        .load("GET", MyApplication.getApiUrl() + "/conversations/" + conversationId + "?include=participants.avatar.paths")
         .setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
         .asJsonObject()
         .withResponse()
@@ -332,7 +333,7 @@ public class ConversationActivity extends SavedCardActivity {
 		conversationHandler.removeCallbacks(checkConversation);
 		
 		Ion.with(this)
-		        .load("GET", "https://api.walletapp.example/api/v1/conversations/" + conversationId + "/messages")
+		        .load("GET", MyApplication.getApiUrl() + "/conversations/" + conversationId + "/messages")
 		        .setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 		        .asJsonObject()
 		        .withResponse()

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Lists the debug log entries read from SqlProxy, loaded once when the screen is created.
  */
-public class DebugLogActivity extends SavedCardActivity {    
+public class DebugLogActivity extends SavedCardFragmentActivity {    
 	private static final String TAG = "DebugLogActivity";	
 	private DebugLogAdapter adapter;
 	private ArrayList<DebugLog> items = new ArrayList<DebugLog>();

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,7 +30,7 @@ import pl.greku.utils.Utils;
  * Screen listing the "entered" entries of one user. The list is loaded page by page from the API
  * and grows as the user scrolls to the end.
  */
-public class EnteredActivity extends SavedCardActivity
+public class EnteredActivity extends SavedCardFragmentActivity
 {
 	private static String TAG = "EnteredActivity";
 	private EnteredAdapter adapter;
@@ -131,7 +132,7 @@ public class EnteredActivity extends SavedCardActivity
 		adapter.notifyDataSetChanged();
 		
 		Ion.with(EnteredActivity.this) 
-        	.load("GET", "https://api.service.example/api/v1/user/" + userId + "/entered?include=owner.avatar.paths,owner.counters,owner.common")
+        	.load("GET", MyApplication.getApiUrl() + "/user/" + userId + "/entered?include=owner.avatar.paths,owner.counters,owner.common")
         	.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile",0).getString("api_access_token", ""))
         	.asJsonObject()
         	.withResponse()
@@ -150,7 +151,7 @@ public class EnteredActivity extends SavedCardActivity
 			isLoadingData = true;
 			
 			Ion.with(EnteredActivity.this) 
-	        	.load("GET", "https://api.service.example/api/v1/user/" + userId + "/entered?page=" + String.valueOf(current_page) + "&include=owner.avatar.paths,owner.counters,owner.common")
+	        	.load("GET", MyApplication.getApiUrl() + "/user/" + userId + "/entered?page=" + String.valueOf(current_page) + "&include=owner.avatar.paths,owner.counters,owner.common")
 	        	.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile",0).getString("api_access_token", ""))
 	        	.asJsonObject()
 	        	.withResponse()

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import pl.greku.utils.Utils;
 @Klasa: Aktywnosc pozwalajaca na wybor uzytkownika ze swojej listy przyjaciol
 **************************************************************************************/
 
-public class FriendChooseActivity extends SavedCardActivity
+public class FriendChooseActivity extends SavedCardFragmentActivity
 {
 	/**
 	 * Public so callers can use it when starting this screen for a result.
@@ -259,7 +260,7 @@ public class FriendChooseActivity extends SavedCardActivity
         // The friends URL and the method checked in onApiProxyCompleted are both built from the
         // same stored user_id, which defaults to 0.
         ionCall = Ion.with(FriendChooseActivity.this) 
-        	.load("GET", "https://api.service.example/api/v1/user/" + getSharedPreferences("SavedCardPrefsFile",0).getInt("user_id", 0) + "/friends?include=common,counters,avatar.paths")
+        	.load("GET", MyApplication.getApiUrl() + "/user/" + getSharedPreferences("SavedCardPrefsFile",0).getInt("user_id", 0) + "/friends?include=common,counters,avatar.paths")
         	.noCache()
         	.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile",0).getString("api_access_token", ""))
         	.asJsonObject()
@@ -275,7 +276,7 @@ public class FriendChooseActivity extends SavedCardActivity
 			isLoadingData = true;
 			
 			ionCall = Ion.with(FriendChooseActivity.this) 
-	        	.load("GET", "https://api.service.example/api/v1/user/" + getSharedPreferences("SavedCardPrefsFile",0).getInt("user_id", 0) + "/friends?page=" + String.valueOf(current_page) + "&include=common,counters,avatar.paths")
+	        	.load("GET", MyApplication.getApiUrl() + "/user/" + getSharedPreferences("SavedCardPrefsFile",0).getInt("user_id", 0) + "/friends?page=" + String.valueOf(current_page) + "&include=common,counters,avatar.paths")
 	        	.noCache()
 	        	.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile",0).getString("api_access_token", ""))
 	        	.asJsonObject()
@@ -306,7 +307,7 @@ public class FriendChooseActivity extends SavedCardActivity
 			items.clear();
 			
 			ionCall = Ion.with(FriendChooseActivity.this) 
-		        	.load("GET", "https://api.service.example/api/v1/search/friends?query=" + Uri.encode(searchTxt) + "&include=common,counters,avatar.paths")
+		        	.load("GET", MyApplication.getApiUrl() + "/search/friends?query=" + Uri.encode(searchTxt) + "&include=common,counters,avatar.paths")
 		        	.noCache()
 		        	.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile",0).getString("api_access_token", ""))
 		        	.asJsonObject()
@@ -344,7 +345,7 @@ public class FriendChooseActivity extends SavedCardActivity
 			adapter.notifyDataSetChanged();
 			
 			ionCall = Ion.with(FriendChooseActivity.this) 
-		        	.load("GET", "https://api.service.example/api/v1/search/friends?query=" + Uri.encode(searchTxt) + "&include=counters,avatar.paths")
+		        	.load("GET", MyApplication.getApiUrl() + "/search/friends?query=" + Uri.encode(searchTxt) + "&include=counters,avatar.paths")
 		        	.noCache()
 		        	.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile",0).getString("api_access_token", ""))
 		        	.asJsonObject()

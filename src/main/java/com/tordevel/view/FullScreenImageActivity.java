@@ -13,7 +13,7 @@ import com.tordevel.proxy.ImageProxy;
 @Klasa: Klasa pozwalajaca na wyswietlenie zdjecia fullscreen
 **************************************************************************************/
 
-public class FullScreenImageActivity extends SavedCardActivity
+public class FullScreenImageActivity extends SavedCardFragmentActivity
 {
 	private static final String TAG = "FullScreenImageActivity";
 	

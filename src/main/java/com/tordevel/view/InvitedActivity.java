@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
@@ -36,7 +37,7 @@ import pl.greku.utils.Utils;
  * Lists invitations received by the signed-in user in two tabs, cards and friends. The selected
  * state of the two tab buttons decides which endpoint is loaded.
  */
-public class InvitedActivity extends SavedCardActivity {
+public class InvitedActivity extends SavedCardFragmentActivity {
 	private static String TAG = "InvitedActivity";
 
 	private int userId = 0;
@@ -111,7 +112,7 @@ public class InvitedActivity extends SavedCardActivity {
 		if(findViewById(R.id.invited_books).isSelected()) {
 			Ion
 			.with(this)
-			.load("GET", "https://api.pocketdeck.example/api/v1/invites/cards?include=card.owner.avatar.paths,card.theme")
+			.load("GET", MyApplication.getApiUrl() + "/invites/cards?include=card.owner.avatar.paths,card.theme")
 			.setHeader("Authorization", "Bearer " + this.getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 			.asJsonObject()
 			.withResponse()
@@ -120,7 +121,7 @@ public class InvitedActivity extends SavedCardActivity {
 		} else if(findViewById(R.id.invited_friends).isSelected()) {
 			Ion
 			.with(this)
-			.load("GET", "https://api.pocketdeck.example/api/v1/invites/recieved?include=related.invite,related.avatar.paths")
+			.load("GET", MyApplication.getApiUrl() + "/invites/recieved?include=related.invite,related.avatar.paths")
 			.setHeader("Authorization", "Bearer " + this.getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 			.asJsonObject()
 			.withResponse()
@@ -139,7 +140,7 @@ public class InvitedActivity extends SavedCardActivity {
 			if(findViewById(R.id.invited_books).isSelected()) {
 				Ion
 				.with(this)
-				.load("GET", "https://api.pocketdeck.example/api/v1/invites/cards?include=card.owner.avatar.paths,card.theme&page=" + String.valueOf(current_page))
+				.load("GET", MyApplication.getApiUrl() + "/invites/cards?include=card.owner.avatar.paths,card.theme&page=" + String.valueOf(current_page))
 				.setHeader("Authorization", "Bearer " + this.getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 				.asJsonObject()
 				.withResponse()
@@ -148,7 +149,7 @@ public class InvitedActivity extends SavedCardActivity {
 			} else if(findViewById(R.id.invited_friends).isSelected()) {
 				Ion
 				.with(this)
-				.load("GET", "https://api.pocketdeck.example/api/v1/invites/recieved?include=related.invite,related.avatar.paths&page=" + String.valueOf(current_page))
+				.load("GET", MyApplication.getApiUrl() + "/invites/recieved?include=related.invite,related.avatar.paths&page=" + String.valueOf(current_page))
 				.setHeader("Authorization", "Bearer " + this.getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 				.asJsonObject()
 				.withResponse()
@@ -428,7 +429,7 @@ public class InvitedActivity extends SavedCardActivity {
 				if(item.enteredBookId > 0) {
 					Ion
 					.with(thisActivity)
-					.load("DELETE", "https://api.pocketdeck.example/api/v1/card/" + item.id + "/invites/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0))
+					.load("DELETE", MyApplication.getApiUrl() + "/card/" + item.id + "/invites/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0))
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 					.setBodyParameter("action", "deny")
 					.asJsonObject()
@@ -438,7 +439,7 @@ public class InvitedActivity extends SavedCardActivity {
 				} else {
 					Ion
 					.with(thisActivity)
-					.load("PUT", "https://api.pocketdeck.example/api/v1/user/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0) + "/friends/" + item.id)
+					.load("PUT", MyApplication.getApiUrl() + "/user/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0) + "/friends/" + item.id)
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 					.setBodyParameter("action", "deny")
 					.asJsonObject()
@@ -450,7 +451,7 @@ public class InvitedActivity extends SavedCardActivity {
 				if(item.enteredBookId <= 0) {
 					Ion
 					.with(thisActivity)
-					.load("PUT", "https://api.pocketdeck.example/api/v1/user/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0) + "/friends/" + item.id)
+					.load("PUT", MyApplication.getApiUrl() + "/user/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0) + "/friends/" + item.id)
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 					.setBodyParameter("action", "accept")
 					.asJsonObject()

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.ActionBar;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -10,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +38,7 @@ import pl.greku.utils.Utils;
  * FutureCallback itself, so every request started with setCallback(this) ends in onCompleted,
  * which turns the response into the two onApiProxyCompleted callbacks that subclasses override.
  */
-public class SavedCardFragmentActivity extends AppCompatActivity implements FutureCallback, OnApiProxyCompleted  {
+public class SavedCardFragmentActivity extends FragmentActivity implements FutureCallback, OnApiProxyCompleted  {
 	private static final String TAG = "SavedCardFragmentActivity";
 
 	private int layoutId = 0;
@@ -92,11 +93,20 @@ public class SavedCardFragmentActivity extends AppCompatActivity implements Futu
 
 		Window w = getWindow();
 
-		if(w != null) {
-			getActionBar();
-		}
 		super.onCreate(savedInstanceState);
 		setContentView(layoutId);
+
+		// The icon (a back arrow) acts as the home button, which subclasses handle as
+		// android.R.id.home.
+		ActionBar actionBar = w != null ? getActionBar() : null;
+		if(actionBar != null) {
+			actionBar.setTitle(title);
+			if(icoId > 0) {
+				actionBar.setIcon(icoId);
+				actionBar.setDisplayShowHomeEnabled(true);
+				actionBar.setHomeButtonEnabled(true);
+			}
+		}
 	}
 
 	public void hideActionBar() {
@@ -148,7 +158,7 @@ public class SavedCardFragmentActivity extends AppCompatActivity implements Futu
 		if (Utils.isOnline(thisFragmentActivity)) {
 
 			Ion.with(thisFragmentActivity)
-					.load("POST", "https://api.app.example/api/v1/password?locale=" + getResources().getString(R.string.locale))
+					.load("POST", MyApplication.getApiUrl() + "/password?locale=" + getResources().getString(R.string.locale))
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
 					.setBodyParameter("email", getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("user_email", ""))
 					.asJsonObject()
@@ -179,7 +189,7 @@ public class SavedCardFragmentActivity extends AppCompatActivity implements Futu
 			// onApiProxyCompleted never restarts MainActivity.
 			if(!api_access_token.isEmpty()) {
 				Ion.with(thisFragmentActivity)
-						.load("DELETE", "https://api.app.example/api/v1/oauth/token")
+						.load("DELETE", MyApplication.getApiUrl() + "/oauth/token")
 						.setLogging("DELETE", Log.DEBUG)
 						.setHeader("Authorization", "Bearer " + api_access_token)
 						.asJsonObject()
@@ -312,7 +322,7 @@ public class SavedCardFragmentActivity extends AppCompatActivity implements Futu
 		// The endpoint is the request path without the API base and query. For example
 		// ".../api/v1/password?locale=..." becomes "password". Subclass comparisons depend on this
 		// form.
-		endpoint = r.getRequest().getUri().toString().replace("https://api.app.example/api/v1/", "");
+		endpoint = r.getRequest().getUri().toString().replace(MyApplication.getApiUrl() + "/", "");
 		endpoint_qmidx = endpoint.indexOf("?");
 		if(endpoint_qmidx > -1) {
 			endpoint = endpoint.substring(0, endpoint_qmidx);

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  * Starts a conversation with one user (toUserId) or with the selected friends, then hands off to
  * ConversationActivity.
  */
-public class SendMessageActivity extends SavedCardActivity {
+public class SendMessageActivity extends SavedCardFragmentActivity {
 	private static final String TAG = "SendMessageActivity";
 	private int toUserId = 0;
 	private int conversationId = 0;
@@ -98,7 +99,7 @@ public class SendMessageActivity extends SavedCardActivity {
 			Map<String, List<String>> params = new HashMap<>();
 			params.put("users[]", UserData.getInstance().selectedFriendsHolder);
 			Ion.with(this)
-					.load("POST", "https://api.app.example/api/v1/conversations")
+					.load("POST", MyApplication.getApiUrl() + "/conversations")
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
 					.setBodyParameters(params)
 					.asJsonObject()
@@ -106,7 +107,7 @@ public class SendMessageActivity extends SavedCardActivity {
 					.setCallback(this);
 		} else {
 			Ion.with(this)
-					.load("POST", "https://api.app.example/api/v1/conversations")
+					.load("POST", MyApplication.getApiUrl() + "/conversations")
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
 					.setBodyParameter("users", String.valueOf(toUserId)).asJsonObject()
 					.withResponse()
@@ -123,7 +124,7 @@ public class SendMessageActivity extends SavedCardActivity {
 
 		if(!message.isEmpty()) {
 			Ion.with(this)
-					.load("POST", "https://api.app.example/api/v1/conversations/" + conversationId + "/messages")
+					.load("POST", MyApplication.getApiUrl() + "/conversations/" + conversationId + "/messages")
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
 					.setBodyParameter("message", message).asJsonObject()
 					.withResponse()

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -26,7 +27,7 @@ import pl.greku.utils.Utils;
  * Lets the user view and set the profile sentence. Requests go through the base onCompleted
  * dispatch.
  */
-public class SetSentenceActivity extends SavedCardActivity {
+public class SetSentenceActivity extends SavedCardFragmentActivity {
 	private static final String TAG = "SetSentenceActivity";
 
 	public SetSentenceActivity() {
@@ -79,7 +80,7 @@ public class SetSentenceActivity extends SavedCardActivity {
 
 		// The wait view stays shown until onApiProxyCompletedExtended restores the form.
 		Ion.with(SetSentenceActivity.this)
-				.load("POST", "https://api.app.example/api/v1/user/sentence")
+				.load("POST", MyApplication.getApiUrl() + "/user/sentence")
 				.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
 				.setBodyParameter("sentence",sentence)
 				.asJsonObject()
@@ -95,7 +96,7 @@ public class SetSentenceActivity extends SavedCardActivity {
 		// The "?include=profile" query is stripped in onCompleted, so the response arrives as
 		// endpoint "user/me".
 		Ion.with(SetSentenceActivity.this)
-				.load("GET", "https://api.app.example/api/v1/user/me?include=profile")
+				.load("GET", MyApplication.getApiUrl() + "/user/me?include=profile")
 				.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
 				.asJsonObject()
 				.withResponse()

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -47,7 +48,7 @@ import pl.greku.utils.Utils;
  * read-only or in edit mode, and ARG_USER carries the user to show. Without ARG_USER the screen is
  * built from UserData.
  */
-public class UserActivity extends SavedCardActivity {
+public class UserActivity extends SavedCardFragmentActivity {
 
     public static final String UID = "890";
     /**
@@ -244,7 +245,7 @@ public class UserActivity extends SavedCardActivity {
                 // When the "user/<id>/avatar" target completes, onApiProxyCompleted reloads the
                 // user data.
                 Ion.with(this)
-                        .load("POST", "https://api.profilehub.example/api/v1/user/" + _userId + "/avatar")
+                        .load("POST", MyApplication.getApiUrl() + "/user/" + _userId + "/avatar")
                         .setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                         .setMultipartFile("profile_pic", "file", new File(avatarFilePath))
                         .asJsonObject()
@@ -429,7 +430,7 @@ public class UserActivity extends SavedCardActivity {
             findViewById(R.id.user_profile_holder_scroll).setVisibility(View.GONE);
 
             Ion.with(this)
-                    .load("GET", "https://api.profilehub.example/api/v1/user/" + _userId + "?include=avatar.paths,counters,profile")
+                    .load("GET", MyApplication.getApiUrl() + "/user/" + _userId + "?include=avatar.paths,counters,profile")
                     .setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                     .asJsonObject()
                     .withResponse()
@@ -668,7 +669,7 @@ public class UserActivity extends SavedCardActivity {
      */
     private void setEditedDataInProfile() {
         Ion.with(thisActivity)
-                .load("PUT", "https://api.profilehub.example/api/v1/user/" + _userId)
+                .load("PUT", MyApplication.getApiUrl() + "/user/" + _userId)
                 .setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                 .setBodyParameter("first_name", user.first_name)
                 .setBodyParameter("last_name", user.last_name)

@@ -1,5 +1,6 @@
 package com.tordevel.view;
 
+import com.tordevel.MyApplication;
 import android.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 import pl.greku.utils.Utils;
 
 @SuppressWarnings("deprecation")
-public class UserGalleryActivity extends SavedCardActivity implements
+public class UserGalleryActivity extends SavedCardFragmentActivity implements
 		PhotoGalleryBigView {
 	private static final String TAG = "UserGalleryActivity";
 
@@ -249,7 +250,7 @@ public class UserGalleryActivity extends SavedCardActivity implements
 		}
 		
 		Builders.Any.M uploader = Ion.with(this)
-				.load("POST", "https://api.app-backend.example/api/v1/images")
+				.load("POST", MyApplication.getApiUrl() + "/images")
 				.uploadProgressDialog(progress)
 				.setHeader(
 						"Authorization",
@@ -354,7 +355,7 @@ public class UserGalleryActivity extends SavedCardActivity implements
 
 			Ion.with(this)
 					.load("GET",
-							"https://api.app-backend.example/api/v1/user/" + _userId
+							MyApplication.getApiUrl() + "/user/" + _userId
 									+ "/images")
 					.setHeader(
 							"Authorization",
@@ -515,7 +516,7 @@ public class UserGalleryActivity extends SavedCardActivity implements
                         .setRefreshing(true);
 				Ion.with(thisActivity)
 						.load("DELETE",
-								"https://api.app-backend.example/api/v1/images/"
+								MyApplication.getApiUrl() + "/images/"
 										+ imageFile.id)
 						.setHeader(
 								"Authorization",

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.tordevel.R;
 
-public class WebPageActivity extends SavedCardActivity {
+public class WebPageActivity extends SavedCardFragmentActivity {
 
 	private static final String TAG = "WebPageActivity";
 

@@ -1,5 +1,6 @@
 package com.tordevel.helpers.userdata;
 
+import com.tordevel.MyApplication;
 import android.content.Context;
 import android.util.Log;
 
@@ -35,7 +36,7 @@ public class UserDataManager {
                 Log.e(UserDataManager.class.getName(), err.toString());
             else {
                 String method = result.getRequest().getUri().toString()
-                        .replace("https://api.cardapp.example/api/v1/", "");
+                        .replace(MyApplication.getApiUrl() + "/", "");
                 int ind = method.indexOf("?");
                 if (ind > -1)
                     method = method.substring(0, ind);
@@ -77,13 +78,13 @@ public class UserDataManager {
     }
 
     /**
-     * The token goes into the header as "Bearer " followed by its decimal value, and the include
+     * The token goes into the header as "Bearer " followed by the token, and the include
      * list asks for avatar paths, counters and profile.
      */
-    public void getUserDataFromApi(Context context, int userId, int token, IUserDataCallback callback) {
+    public void getUserDataFromApi(Context context, int userId, String token, IUserDataCallback callback) {
         _callback = callback;
         Ion.with(context)
-                .load("GET", "https://api.cardapp.example/api/v1/" + "user/" + userId + "?include=avatar.paths,counters,profile")
+                .load("GET", MyApplication.getApiUrl() + "/" + "user/" + userId + "?include=avatar.paths,counters,profile")
                 .setHeader("Authorization", "Bearer " + token)
                 .asJsonObject()
                 .withResponse()

@@ -1,5 +1,6 @@
 package com.tordevel.view.basetabs;
 
+import com.tordevel.MyApplication;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -96,7 +97,7 @@ public class FriendsTab extends BaseFragment {
 
         // The token comes from preferences, and an empty string is sent when none is stored.
         ionCall = Ion.with(this)
-                .load("GET", "https://api.service.example/api/v1/user/" + _userId + "/friends?include=common,counters,avatar.paths,invite")
+                .load("GET", MyApplication.getApiUrl() + "/user/" + _userId + "/friends?include=common,counters,avatar.paths,invite")
                 .noCache()
                 .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                 .asJsonObject()
@@ -114,7 +115,7 @@ public class FriendsTab extends BaseFragment {
         adapter.notifyDataSetChanged();
 
         ionCall = Ion.with(this)
-                .load("GET", "https://api.service.example/api/v1/user/proposed?include=common,counters,avatar.paths,invite")
+                .load("GET", MyApplication.getApiUrl() + "/user/proposed?include=common,counters,avatar.paths,invite")
                 .noCache()
                 .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                 .asJsonObject()
@@ -138,7 +139,7 @@ public class FriendsTab extends BaseFragment {
 
             if (searchTxt.isEmpty()) {
                 ionCall = Ion.with(this)
-                        .load("GET", "https://api.service.example/api/v1/user/" + _userId + "/friends?page=" + String.valueOf(current_page) + "&include=common,counters,avatar.paths,invite")
+                        .load("GET", MyApplication.getApiUrl() + "/user/" + _userId + "/friends?page=" + String.valueOf(current_page) + "&include=common,counters,avatar.paths,invite")
                         .noCache()
                         .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                         .asJsonObject()
@@ -146,7 +147,7 @@ public class FriendsTab extends BaseFragment {
                         .setCallback(this);
             } else {
                 ionCall = Ion.with(this)
-                        .load("GET", "https://api.service.example/api/v1/search/friends?page=" + String.valueOf(current_page) + "&query=" + Uri.encode(searchTxt) + "&include=avatar.paths&user_id=" + _userId)
+                        .load("GET", MyApplication.getApiUrl() + "/search/friends?page=" + String.valueOf(current_page) + "&query=" + Uri.encode(searchTxt) + "&include=avatar.paths&user_id=" + _userId)
                         .noCache()
                         .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                         .asJsonObject()
@@ -392,7 +393,7 @@ public class FriendsTab extends BaseFragment {
             adapter.notifyDataSetChanged();
 
             ionCall = Ion.with(this)
-                    .load("GET", "https://api.service.example/api/v1/search/friends?query=" + Uri.encode(searchTxt) + "&include=avatar.paths&user_id=" + _userId)
+                    .load("GET", MyApplication.getApiUrl() + "/search/friends?query=" + Uri.encode(searchTxt) + "&include=avatar.paths&user_id=" + _userId)
                     .noCache()
                     .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                     .asJsonObject()
@@ -431,7 +432,7 @@ public class FriendsTab extends BaseFragment {
                 adapter.notifyDataSetChanged();
 
                 ionCall = Ion.with(this)
-                        .load("GET", "https://api.service.example/api/v1/search/friends?query=" + Uri.encode(searchTxt) + "&include=avatar.paths&user_id=" + _userId)
+                        .load("GET", MyApplication.getApiUrl() + "/search/friends?query=" + Uri.encode(searchTxt) + "&include=avatar.paths&user_id=" + _userId)
                         .noCache()
                         .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                         .asJsonObject()
@@ -499,7 +500,7 @@ public class FriendsTab extends BaseFragment {
             SharedPreferences prefs = getActivity().getSharedPreferences("SavedCardPrefsFile", 0);
 
             Ion.with(getActivity())
-                    .load("POST", "https://api.service.example/api/v1/user/" + prefs.getInt("user_id", 0) + "/friends")
+                    .load("POST", MyApplication.getApiUrl() + "/user/" + prefs.getInt("user_id", 0) + "/friends")
                     .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                     .setBodyParameter("friend", String.valueOf(userId))
                     .asJsonObject()

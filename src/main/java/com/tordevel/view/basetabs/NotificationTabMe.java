@@ -1,5 +1,6 @@
 package com.tordevel.view.basetabs;
 
+import com.tordevel.MyApplication;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -601,7 +602,7 @@ public class NotificationTabMe extends BaseFragment {
         if (isGeneral) {
             isLoadingData = true;
             lastCall = Ion.with(thisActivity)
-                    .load("GET", "https://api.sample-service.example/api/v1/notifications/all?include=related.avatar.paths&page=1")
+                    .load("GET", MyApplication.getApiUrl() + "/notifications/all?include=related.avatar.paths&page=1")
                     .setTimeout(60000)
                     .noCache()
                     .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
@@ -625,7 +626,7 @@ public class NotificationTabMe extends BaseFragment {
             showRefresh();
             ++current_page;
             lastCall = Ion.with(thisActivity)
-                    .load("GET", "https://api.sample-service.example/api/v1/notifications/all?include=related.avatar.paths&page=" + current_page)
+                    .load("GET", MyApplication.getApiUrl() + "/notifications/all?include=related.avatar.paths&page=" + current_page)
                     .setTimeout(60000)
                     .noCache()
                     .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
@@ -642,7 +643,7 @@ public class NotificationTabMe extends BaseFragment {
     private void markAsRead(Notification item, boolean shouldRemove) {
         notificationHandler.removeCallbacks(checkNotifications);
         Ion.with(thisActivity)
-                .load("POST", "https://api.sample-service.example/api/v1/notifications/read")
+                .load("POST", MyApplication.getApiUrl() + "/notifications/read")
                 .setLogging("notification", Log.ERROR)
                 .setTimeout(60000)
                 .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
@@ -697,7 +698,7 @@ public class NotificationTabMe extends BaseFragment {
         // The user id falls back to 0 when it is missing from the preferences. Replies come back
         // through onApiProxyCompletedExtended.
         Ion.with(thisActivity)
-                .load(type, "https://api.sample-service.example/api/v1/user/" + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0) + param)
+                .load(type, MyApplication.getApiUrl() + "/user/" + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0) + param)
                 .setTimeout(60000)
                 .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
                 .setBodyParameter(bodyParameterName, bodyParameterValue)
@@ -708,7 +709,7 @@ public class NotificationTabMe extends BaseFragment {
 
     private Future<Response<JsonObject>> getFromApi() {
         Future<Response<JsonObject>> result = Ion.with(thisActivity)
-                .load("GET", "https://api.sample-service.example/api/v1/notifications/unread?include=related.avatar.paths,related.common")
+                .load("GET", MyApplication.getApiUrl() + "/notifications/unread?include=related.avatar.paths,related.common")
                 .setTimeout(60000)
                 .noCache()
                 .setHeader("Authorization", "Bearer " + getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))

@@ -1,5 +1,6 @@
 package com.tordevel.view.friend;
 
+import com.tordevel.MyApplication;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -163,7 +164,7 @@ public class FriendFoto extends FriendPage implements PhotoGalleryBigView {
 
             Log.e("FriendFoto", "getData -> " + this.isAdded() + " " + this.isRemoving());
             Ion.with(FriendFoto.instance)
-                    .load("GET", "https://api.service.example/api/v1/user/" + this.userId + "/images")
+                    .load("GET", MyApplication.getApiUrl() + "/user/" + this.userId + "/images")
                     .setHeader("Authorization", "Bearer " + this.getActivity().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
                     .asJsonObject()
                     .withResponse()

@@ -1,5 +1,6 @@
 package com.tordevel.view.friend;
 
+import com.tordevel.MyApplication;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class FriendSignedIn extends FriendPage {
         adapter.notifyDataSetChanged();
 
         Ion.with(this)
-                .load("GET", "https://api.service.example/api/v1/user/" + this.userId + "/entered?include=owner.avatar.paths,owner.counters,owner.common")
+                .load("GET", MyApplication.getApiUrl() + "/user/" + this.userId + "/entered?include=owner.avatar.paths,owner.counters,owner.common")
                 .setHeader("Authorization", "Bearer " + this.getActivity().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
                 .asJsonObject()
                 .withResponse()
@@ -140,7 +141,7 @@ public class FriendSignedIn extends FriendPage {
             this.isLoadingData = true;
 
             Ion.with(this)
-                    .load("GET", "https://api.service.example/api/v1/user/" + this.userId + "/entered?page=" + String.valueOf(this.current_page) + "&include=owner.avatar.paths,owner.counters,owner.common")
+                    .load("GET", MyApplication.getApiUrl() + "/user/" + this.userId + "/entered?page=" + String.valueOf(this.current_page) + "&include=owner.avatar.paths,owner.counters,owner.common")
                     .setHeader("Authorization", "Bearer " + this.getActivity().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
                     .asJsonObject()
                     .withResponse()

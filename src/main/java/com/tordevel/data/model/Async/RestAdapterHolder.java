@@ -22,7 +22,7 @@ public class RestAdapterHolder {
 
     private RestAdapterHolder() {
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint("https://api.service.example/api/v1");
+                .setEndpoint(MyApplication.getApiUrl());
 
         // Asynchronous Retrofit work runs on a cached pool, and callbacks are delivered on the
         // Android main thread.

@@ -19,9 +19,9 @@ public class TextStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> {
     private NewsFeedInteractor _newsFeedInteractor = new NewsFeedInteractor();
     private RetrofitError _retrofitError;
     private TaskResultStatus _resultStatus;
-    private Status _sentence;
+    private com.tordevel.data.model.newsfeed.status.Status _sentence;
 
-    public TextStatusAsyncTask(StatusListener statusListener, Status sentence) {
+    public TextStatusAsyncTask(StatusListener statusListener, com.tordevel.data.model.newsfeed.status.Status sentence) {
         this._statusListener = statusListener;
         this._sentence = sentence;
     }
@@ -96,6 +96,6 @@ public class TextStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> {
 
     interface StatusAPI {
         @POST("/post")
-        StatusResponse sendStatus(@Body Status status);
+        StatusResponse sendStatus(@Body com.tordevel.data.model.newsfeed.status.Status status);
     }
 }
