@@ -13,12 +13,13 @@ pkgs=(com.renmetra.feedview com.renmetra.view.commentsview com.renmetra.dateutil
       com.renmetra.view.suggestionsedittext com.renmetra.whallatextview)
 for aar in $T/aar/*.aar; do
   dir=$T/aar-x/$(basename "$aar" .aar)
-  if [ ! -f "$dir.done" ]; then
+  if ! cmp -s "$aar" "$dir.aar"; then
+    rm -rf "$dir"
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -qo "$jar" -d $T/classes; fi
     done
-    touch "$dir.done"
+    cp "$aar" "$dir.aar"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")

@@ -42,16 +42,23 @@ public class Db {
 
     public static class User {
         public int id, slots, confirmed = 1;
-        public String email, password, firstName, lastName, gender, birthDate;
+        /** login: another sign-in name, for users without an e-mail. */
+        public String email, login, password, firstName, lastName, gender, birthDate;
         public String sentence, town, street, school, cellphone, createdAt;
         /** File name under /images/. */
         public String avatar = "gray.png";
     }
 
-    /** A friend invitation from one user to another: "pending" or "accepted". */
+    /** A friend invitation from one user to another: "pending", "accepted" or "rejected". */
     public static class Friendship {
         public int from, to;
         public String status;
+    }
+
+    /** An invitation to join the app, sent by a user to an e-mail address. */
+    public static class EmailInvite {
+        public int from;
+        public String email, createdAt;
     }
 
     public static class Link {
@@ -121,6 +128,11 @@ public class Db {
         public List<Theme> themes = new ArrayList<>();
     }
 
+    public static class ShopItem {
+        public int id, groupId, itemsId, buyOnce;
+        public String name, price, description, itemsType, thumb;
+    }
+
     public static class Question {
         public int id;
         public String question;
@@ -147,6 +159,12 @@ public class Db {
         public String text, createdAt;
     }
 
+    /** A theme a user may give an own cover (themes/open); cardId is set once it is applied. */
+    public static class OpenTheme extends Theme {
+        public int userId;
+        public Integer cardId;
+    }
+
     public List<User> users = new ArrayList<>();
     public List<Friendship> friendships = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
@@ -161,10 +179,15 @@ public class Db {
     public List<QuestionGroup> questionGroups = new ArrayList<>();
     public List<Card> cards = new ArrayList<>();
     public List<Answer> answers = new ArrayList<>();
+    /** Comments on card answers; postId holds the answer's id. */
+    public List<Comment> answerComments = new ArrayList<>();
+    public List<OpenTheme> openThemes = new ArrayList<>();
+    public List<ShopItem> shopItems = new ArrayList<>();
     /** Access token to user id. */
     public Map<String, Integer> tokens = new HashMap<>();
     /** E-mails for which a password reset was asked. */
     public List<String> passwordResets = new ArrayList<>();
+    public List<EmailInvite> emailInvites = new ArrayList<>();
 
     /** Image bytes by file name, served at /images/<name>: the seed's files and uploads. */
     public transient Map<String, byte[]> files = new HashMap<>();
@@ -232,7 +255,8 @@ public class Db {
     }
 
     public User userByEmail(String email) {
-        return find(users, u -> u.email.equalsIgnoreCase(String.valueOf(email).trim()));
+        String key = String.valueOf(email).trim();
+        return find(users, u -> key.equalsIgnoreCase(u.email) || key.equalsIgnoreCase(u.login));
     }
 
     public Post post(int id) {
@@ -249,7 +273,7 @@ public class Db {
 
     public Theme theme(int id) {
         for (ThemeGroup g : themeGroups) for (Theme t : g.themes) if (t.id == id) return t;
-        return null;
+        return find(openThemes, t -> t.id == id);
     }
 
     public Conversation conversation(int id) {
@@ -278,7 +302,7 @@ public class Db {
         return ids;
     }
 
-    /** "no_relation", "pending" or "accepted", as seen between the two users. */
+    /** "no_relation", "pending", "accepted" or "rejected", as seen between the two users. */
     public String inviteStatus(int me, int other) {
         Friendship f = friendship(me, other);
         return f == null ? "no_relation" : f.status;

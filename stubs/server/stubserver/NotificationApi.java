@@ -21,12 +21,14 @@ public class NotificationApi {
     }
 
     static Object count(Req r) {
+        if (MenuApi.hasNoEmail(r)) return MenuApi.NO_EMAIL;
         List<Db.Notification> list = mine(r);
         long unread = list.stream().filter(n -> n.read == 0).count();
         return obj("unread", unread, "last", list.isEmpty() ? null : obj("updated_at", list.get(0).createdAt));
     }
 
     static Object all(Req r) {
+        if (MenuApi.hasNoEmail(r)) return MenuApi.NO_EMAIL;
         return Views.page(mine(r), r.page(), n -> Views.notification(r.db, n));
     }
 

@@ -62,6 +62,10 @@ public class StubServer {
         NotificationApi.register(this);
         FeedApi.register(this);
         ConversationApi.register(this);
+        ProfileApi.register(this);
+        FriendApi.register(this);
+        MenuApi.register(this);
+        CardApi.register(this);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
             Thread t = new Thread(task, "stub-server");

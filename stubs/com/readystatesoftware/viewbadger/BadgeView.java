@@ -27,6 +27,7 @@ public class BadgeView extends TextView {
         _background.setColor(0xFFCC0000);
         setBackground(_background);
         setGravity(Gravity.CENTER);
+        setTextColor(0xFFFFFFFF);
         int padding = (int) (4 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
         setVisibility(View.GONE);

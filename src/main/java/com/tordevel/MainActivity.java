@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.koushikdutta.ion.Ion;
 import com.tordevel.broadcast.NotificationsReciver;
+import com.tordevel.data.interactors.questions.QuestionManager;
+import com.tordevel.data.interactors.theme.ThemeManager;
 import com.tordevel.data.model.user.User;
 import com.tordevel.helpers.LocalStorageManager;
 import com.tordevel.helpers.userdata.IUserDataCallback;
@@ -122,6 +124,9 @@ public class MainActivity extends SavedCardFragmentActivity {
     }
 
     private void openTabs() {
+        ThemeManager.downloadThemesInBackground();
+        ThemeManager.downloadDefaultThemeInBackground();
+        QuestionManager.downloadQuestionsInBackground();
         Intent alarmIntent = new Intent(this, NotificationsReciver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 12763, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -3,7 +3,6 @@ package com.tordevel;
 import android.app.Activity;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,12 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppLauncher {
-    @BeforeClass
-    public static void startServer() {
-        AppRun.server();
-    }
-
+public class AppLauncher extends AppRun {
     @Test
     public void launch() throws Exception {
         Activity screen = AppRun.open(MainActivity.class, null);

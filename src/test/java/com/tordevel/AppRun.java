@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.tordevel.view.basetabs.BaseTabsActivity;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,13 +33,24 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app as Android would, against the stand-in server: the tests and the launcher share it.
+ * Runs the app as Android would, against the stand-in server: the tests and the launcher extend it.
  */
 public class AppRun {
 
     /** Starts (once) the stand-in server; the app reads its address from the api.url property. */
     public static StubServer server() {
         return StubServer.start();
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
+
+    /** Each test starts from the seed. */
+    @Before
+    public void resetServer() {
+        server().reset();
     }
 
     /** Lets the main looper run until the condition holds, while the network answers. */

@@ -8,8 +8,6 @@ import android.support.design.widget.TabLayout;
 
 import com.tordevel.view.basetabs.BaseTabsActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuAccountTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.server();
-    }
-
-    @Before
-    public void resetServer() {
-        AppRun.server().reset();
-    }
+public class MenuAccountTest extends AppRun {
 
     private static ListView openMenu(BaseTabsActivity tabs) {
         ((TabLayout) tabs.findViewById(R.id.base_tabs)).getTabAt(3).select();

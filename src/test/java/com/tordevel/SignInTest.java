@@ -9,8 +9,6 @@ import com.renmetra.view.imagetabbedview.CacheManager;
 import com.tordevel.model.UserData;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.server();
-    }
-
-    @Before
-    public void resetServer() {
-        AppRun.server().reset();
-    }
+public class SignInTest extends AppRun {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE);

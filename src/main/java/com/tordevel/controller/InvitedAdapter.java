@@ -62,9 +62,6 @@ public class InvitedAdapter extends ArrayAdapter<User> {
 			holder.button_reject_invitation = (Button) row.findViewById(R.id.button_reject_invitation);
 			holder.button_accept_invitation = (Button) row.findViewById(R.id.button_accept_invitation);
 			holder.button_goto = (Button) row.findViewById(R.id.button_goto);
-			
-			// The reject button is hidden once here; getView never shows it again.
-			holder.button_reject_invitation.setVisibility(View.GONE);
 
 			holder.img.setTag("");
 

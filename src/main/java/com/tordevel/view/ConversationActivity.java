@@ -295,6 +295,8 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 				setResult(CONVERSATION_CLOSE_RESULT, intent);
 	            finish();
 	            break; 
+	        default:
+	            return menuItemClickHandler.onMenuItemClick(item);
 	    }
 
 	    return true;

@@ -245,7 +245,7 @@ public class InvitedActivity extends SavedCardFragmentActivity {
 						if(status.equals("accepted")) {
 							Utils.showDialog(this, "", this.getResources().getString(R.string.invite_accepted), DialogInterface.BUTTON_NEUTRAL, "OK", null);
 						} else if(status.equals("rejected")) {
-							Utils.showDialog(this, "", this.getResources().getString(R.string.invite_accepted), DialogInterface.BUTTON_NEUTRAL, "OK", null);
+							Utils.showDialog(this, "", this.getResources().getString(R.string.data_saved), DialogInterface.BUTTON_NEUTRAL, "OK", null);
 						} else {
 							Utils.showDialog(this, "", this.getResources().getString(R.string.data_saved), DialogInterface.BUTTON_NEUTRAL, "OK", null);
 						}
@@ -429,7 +429,7 @@ public class InvitedActivity extends SavedCardFragmentActivity {
 				if(item.enteredBookId > 0) {
 					Ion
 					.with(thisActivity)
-					.load("DELETE", MyApplication.getApiUrl() + "/card/" + item.id + "/invites/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0))
+					.load("DELETE", MyApplication.getApiUrl() + "/card/" + item.enteredBookId + "/invites/" + InvitedActivity.this.getSharedPreferences("SavedCardPrefsFile", 0).getInt("user_id", 0))
 					.setHeader("Authorization", "Bearer " + getSharedPreferences("SavedCardPrefsFile", 0).getString("api_access_token", ""))
 					.setBodyParameter("action", "deny")
 					.asJsonObject()

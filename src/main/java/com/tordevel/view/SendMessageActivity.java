@@ -85,7 +85,7 @@ public class SendMessageActivity extends SavedCardFragmentActivity {
 
 	View.OnClickListener messageSendClickHandler = new View.OnClickListener() {
 		public void onClick(View v) {
-			checkIfConversationExists();
+			sendMessage();
 		}
 	};
 
@@ -152,11 +152,9 @@ public class SendMessageActivity extends SavedCardFragmentActivity {
 		if (!json.has("error")) {
 			if (endpoint.equals("conversations")) {
 				if(method.equals("POST") && responseCode == 200) {
-					// A 200 from POST conversations carries conversation_id. The send button also
-					// triggers this path, so it opens the conversation instead of posting the
-					// message.
+					// A 200 from POST conversations carries conversation_id, which the send button
+					// posts the message to.
 					conversationId = json.getInt("conversation_id");
-					openConversation();
 				}
 			} else if(endpoint.equals("conversations/" + conversationId + "/messages")) {
 				// This endpoint matches only while conversationId still holds the id used to build

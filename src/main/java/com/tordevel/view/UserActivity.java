@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.tordevel.R;
@@ -403,6 +404,7 @@ public class UserActivity extends SavedCardFragmentActivity {
                     // refresh.
                     editor.commit();
 
+                    _userWithProfile = new Gson().fromJson(result.toString(), User.class);
                     this.refreshUserData();
                 }
             } catch (Exception e) {
@@ -753,13 +755,13 @@ public class UserActivity extends SavedCardFragmentActivity {
                     break;
                 case R.id.user_profile_button_entered:
                     Intent i2 = new Intent(thisActivity, EnteredActivity.class);
-                    i2.putExtra(USERID, _userId);
+                    i2.putExtra(USERID, Integer.parseInt(_userId));
                     startActivity(i2);
 
                     break;
                 case R.id.user_profile_button_invited:
                     Intent i3 = new Intent(thisActivity, InvitedActivity.class);
-                    i3.putExtra(USERID, _userId);
+                    i3.putExtra(USERID, Integer.parseInt(_userId));
                     startActivity(i3);
 
                     break;

@@ -333,7 +333,7 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 	}
 
 	public boolean canClose() {
-		return findViewById(R.id.grid_view).getVisibility() == View.VISIBLE;
+		return findViewById(R.id.grid_view_holder).getVisibility() == View.VISIBLE;
 	}
 
 	private void getData() {

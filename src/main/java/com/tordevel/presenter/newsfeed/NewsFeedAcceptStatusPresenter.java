@@ -2,6 +2,8 @@ package com.tordevel.presenter.newsfeed;
 
 import android.content.Context;
 
+import com.tordevel.MyApplication;
+import com.tordevel.R;
 import com.tordevel.data.interactors.newsfeed.INewsFeedInteractor;
 import com.tordevel.data.interactors.newsfeed.NewsFeedInteractor;
 import com.tordevel.data.model.Async.AsyncTaskState;
@@ -90,6 +92,7 @@ public class NewsFeedAcceptStatusPresenter implements INewsFeedAcceptStatusPrese
 
         @Override
         public void onError(String errorMessage, AsyncTaskState asyncTaskState) {
+            onStatusError();
         }
     };
 
@@ -106,6 +109,7 @@ public class NewsFeedAcceptStatusPresenter implements INewsFeedAcceptStatusPrese
 
         @Override
         public void onError(String errorMessage, AsyncTaskState asyncTaskState) {
+            onStatusError();
         }
     };
 
@@ -122,8 +126,17 @@ public class NewsFeedAcceptStatusPresenter implements INewsFeedAcceptStatusPrese
 
         @Override
         public void onError(String errorMessage, AsyncTaskState asyncTaskState) {
+            onStatusError();
         }
     };
+
+    /**
+     * A failed post keeps the screen open, shows the Done button again and says so.
+     */
+    private void onStatusError() {
+        _newsFeedAcceptStatusView.progressBarDismiss();
+        _newsFeedAcceptStatusView.showImageSizeError(MyApplication.getContext().getString(R.string.retrofit_error));
+    }
 
     /**
      * Builds the status without an image id; the id is set in onImageLoaded once the upload

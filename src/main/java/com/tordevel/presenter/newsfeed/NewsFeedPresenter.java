@@ -138,7 +138,7 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request/result code pair is handled. model.getPosition() must be a valid index
-        // into _data's items.
+        // into _data's items; a shared post carries the position of the share that holds it.
         if (requestCode == 45645 && resultCode == 10) {
             ItemModel model = (ItemModel) data.getExtras().getSerializable("new_model");
             List<CommentItem> mcommentsList = new ArrayList<>();
@@ -147,7 +147,8 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
 
             }
             NewsFeedItem newsFeedItem = _data.getNewsFeedItems().get(model.getPosition());
-            newsFeedItem.getComments().setCommentItems(mcommentsList);
+            NewsFeedItem commented = newsFeedItem.getId().equals(model.getId()) ? newsFeedItem : newsFeedItem.getPost();
+            commented.getComments().setCommentItems(mcommentsList);
             _newsFeedView.updateItem(model.getPosition(), newsFeedItem);
         }
     }

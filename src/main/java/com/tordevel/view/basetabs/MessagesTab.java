@@ -53,7 +53,7 @@ public class MessagesTab extends BaseFragment {
 
     public MessagesTab() {
         Log.e(TAG, "NotificationTab");
-        // This one object is what the tab listener pushes and what refreshMessages forwards to.
+        // This one object is what the tab listener pushes.
         notificationMessages = new NotificationTabMessages();
     }
 
@@ -129,7 +129,7 @@ public class MessagesTab extends BaseFragment {
     }
 
     public void refreshMessages() {
-        notificationMessages.refreshMessages();
+        ((NotificationTabMessages) getChildFragmentManager().findFragmentByTag(TAB_NOTIFICATION_MESSAGES)).refreshMessages();
     }
 
     /**

@@ -67,11 +67,15 @@ public class FeedAdapter extends FeedViewAdapter<NewsFeedItem> {
     }
 
     private void updateLikedItem(final LikePostMessage message) {
-        // The message position must index this list. The item's like status and count change in
-        // place, then the row is refreshed.
-        NewsFeedItem item = _items.get(message.getPosition());
-        item.getMyFive().setStatus(message.getLiked());
-        item.getCounters().setFives(message.getItemLikes());
-        updateItem(message.getPosition(), item);
+        // Every row of the liked post, found by id, changes its like status and count in place and
+        // is refreshed.
+        for (int position = 0; position < _items.size(); position++) {
+            NewsFeedItem item = _items.get(position);
+            if (item.getId().equals(message.getId())) {
+                item.getMyFive().setStatus(message.getLiked());
+                item.getCounters().setFives(message.getItemLikes());
+                updateItem(position, item);
+            }
+        }
     }
 }

@@ -351,7 +351,7 @@ public class ProfileFragment extends Fragment implements IProfileView {
         Intent timeLineIntent = new Intent(getActivity(), ProfileActivity.class);
         // This screen reads the id from the "user_id" key, not the "userId" key used by the other
         // screens.
-        timeLineIntent.putExtra("user_id", user.id);
+        timeLineIntent.putExtra("user_id", "" + user.id);
         startActivity(timeLineIntent);
     }
 

@@ -59,10 +59,10 @@ public class FriendsInteractor implements ISuggestionsInteractor, IFriendsIntera
       _friendCallback.onAllFriendLoaded(friendSuggestions.getData());
     }
 
-    // Failures only print the stack trace; onLoadError is never called from this class.
     @Override
     public void failure(RetrofitError error) {
       error.printStackTrace();
+      _friendCallback.onLoadError();
     }
   };
 }

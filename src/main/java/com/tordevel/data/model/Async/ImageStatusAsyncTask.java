@@ -46,9 +46,13 @@ public class ImageStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> 
 
     @Override
     protected void onPostExecute(StatusResponse news) {
-        // onStatusLoaded runs whatever _resultStatus holds, so after a failure it receives null.
+        // A failure goes to handleError instead of onStatusLoaded.
         super.onPostExecute(news);
-        _statusListener.onStatusLoaded(news);
+        if (_resultStatus == TaskResultStatus.ERROR) {
+            handleError(_retrofitError);
+        } else {
+            _statusListener.onStatusLoaded(news);
+        }
     }
 
     private void handleError(RetrofitError retrofitError) {

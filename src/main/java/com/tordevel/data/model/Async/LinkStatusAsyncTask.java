@@ -49,10 +49,13 @@ public class LinkStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> {
 
     @Override
     protected void onPostExecute(StatusResponse news) {
-        // The listener always gets onStatusLoaded, including after a failure, when the argument is
-        // null.
+        // A failure goes to handleError instead of onStatusLoaded.
         super.onPostExecute(news);
-        _statusListener.onStatusLoaded(news);
+        if (_resultStatus == TaskResultStatus.ERROR) {
+            handleError(_retrofitError);
+        } else {
+            _statusListener.onStatusLoaded(news);
+        }
     }
 
     private void handleError(RetrofitError retrofitError) {

@@ -46,9 +46,13 @@ public class TextStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> {
 
     @Override
     protected void onPostExecute(StatusResponse news) {
-        // onStatusLoaded is called regardless of _resultStatus, so after a failure it gets null.
+        // A failure goes to handleError instead of onStatusLoaded.
         super.onPostExecute(news);
-        _statusListener.onStatusLoaded(news);
+        if (_resultStatus == TaskResultStatus.ERROR) {
+            handleError(_retrofitError);
+        } else {
+            _statusListener.onStatusLoaded(news);
+        }
     }
 
     private void handleError(RetrofitError retrofitError) {

@@ -243,7 +243,7 @@ public class CardCommentsActivity extends AppCompatActivity {
 	private UserData getUserData() {
 		String userId = Integer.toString(com.tordevel.model.UserData.getInstance().id);
 		String userName = com.tordevel.model.UserData.getInstance().first_name + " "
-				+ com.tordevel.model.UserData.getInstance().first_name;
+				+ com.tordevel.model.UserData.getInstance().last_name;
 		String avatar = com.tordevel.model.UserData.getInstance().img;
 
 		UserData userData = new UserData();

@@ -75,9 +75,9 @@ public class ThemeChooserActivity extends AppCompatActivity implements ThemeChoo
         // Every result goes to PhotoPicker first, whatever its request code. The checks below
         // react only to 54555 and 54556.
         PhotoPicker.onActivityResult(_photoCallback, requestCode, resultCode, data);
-        // When the cover chooser succeeds, this screen also finishes with RESULT_OK, passing the
-        // success up to its own caller.
-        if (requestCode == 54555 && resultCode == Activity.RESULT_OK) {
+        // When the cover chooser or the card creator (own cover) succeeds, this screen also
+        // finishes with RESULT_OK, passing the success up to its own caller.
+        if ((requestCode == 54555 || requestCode == 54556) && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
         } else if ((requestCode == 54555 || requestCode == 54556)

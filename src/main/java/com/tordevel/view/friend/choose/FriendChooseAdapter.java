@@ -77,7 +77,8 @@ public class FriendChooseAdapter extends RecyclerView.Adapter<FriendChooseAdapte
 
     private void onFriendCheckedChanged(Friend friend, boolean isChecked){
         if(isChecked){
-            _checkedItems.add(friend);
+            // A rebound row is checked again for a friend already selected.
+            if (!_checkedItems.contains(friend)) _checkedItems.add(friend);
         } else {
             _checkedItems.remove(friend);
         }
@@ -86,7 +87,8 @@ public class FriendChooseAdapter extends RecyclerView.Adapter<FriendChooseAdapte
     public void setAllItemsSelection(boolean isSelected){
         if (isSelected) {
             // Acts only on the visible rows. With filter "an" showing 2 of 10 friends, only those
-            // 2 are added, and hidden rows keep their state.
+            // 2 are added, and hidden rows keep their state. Removing first adds each one once.
+            _checkedItems.removeAll(_filteredList);
             _checkedItems.addAll(_filteredList);
         } else {
             // removeAll drops every entry equal to a visible friend.

@@ -315,7 +315,7 @@ public class StatusDialogFragment extends DialogFragment implements IStatusDialo
         public void onAnimationEnd(Animation animation) {
             // Clearing the flag lets destroyView start the animation again.
             isAnimating = false;
-            onDestroyView();
+            dismiss();
         }
 
         @Override

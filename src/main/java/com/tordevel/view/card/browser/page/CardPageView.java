@@ -320,7 +320,7 @@ public class CardPageView extends FrameLayout {
 
     private UserData getUserData() {
         final String userId = Integer.toString(com.tordevel.model.UserData.getInstance().id);
-        final String userName = com.tordevel.model.UserData.getInstance().first_name + " " + com.tordevel.model.UserData.getInstance().first_name;
+        final String userName = com.tordevel.model.UserData.getInstance().first_name + " " + com.tordevel.model.UserData.getInstance().last_name;
         final String avatar = com.tordevel.model.UserData.getInstance().img;
         final UserData userData = new UserData();
         userData.setUserId(userId);

@@ -1,0 +1,201 @@
+package com.tordevel;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.tordevel.view.UserGalleryActivity;
+import com.tordevel.view.basetabs.BaseTabsActivity;
+import com.tordevel.view.card.browser.CardBrowserActivity;
+import com.tordevel.view.profile.ProfileActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Photos, entered cards and invitations. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileListsTest extends AppRun {
+
+    /** The media store of the device, as far as a picked picture's file path goes. */
+    public static class Pictures extends ContentProvider {
+        String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void galleryListsAddsOpensAndDeletesPhotos() throws Exception {
+        BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
+        ((TabLayout) tabs.findViewById(R.id.base_tabs)).getTabAt(3).select();
+        AppRun.waitFor(() -> tabs.findViewById(R.id.hamburger_upper_listview) != null);
+        AppRun.tapRow((ListView) tabs.findViewById(R.id.hamburger_upper_listview), tabs.getString(R.string.photos));
+        UserGalleryActivity gallery = (UserGalleryActivity) AppRun.openNext();
+        GridView grid = gallery.findViewById(R.id.grid_view);
+        AppRun.waitFor(() -> grid.getCount() == 1);
+
+        gallery.findViewById(R.id.gallery_button_add_dcim).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Robolectric.setupContentProvider(Pictures.class, "media").path = ProfileTest.png().getPath();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        AppRun.waitFor(() -> grid.getCount() == 2);
+        Db db = AppRun.server().db();
+        Db.Image added = db.images.get(db.images.size() - 1);
+        assertEquals(Arrays.asList(1, "gallery"), Arrays.asList(added.ownerId, added.type));
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_thumb).performClick();
+        ViewPager pager = gallery.findViewById(R.id.gallery_pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        gallery.onBackPressed();
+        assertFalse(gallery.isFinishing());
+        assertEquals(View.GONE, pager.getVisibility());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_thumb).performClick();
+        AppRun.waitFor(() -> pager.findViewWithTag(0) != null);
+        pager.findViewWithTag(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> grid.getCount() == 1 && !db.images.contains(added));
+    }
+
+    @Test
+    public void anotherUsersGalleryOffersNeitherAddNorDelete() {
+        Db db = AppRun.server().db();
+        Db.Image annPhoto = new Db.Image();
+        annPhoto.id = db.newId();
+        annPhoto.ownerId = 2;
+        annPhoto.file = "red.png";
+        annPhoto.type = "gallery";
+        annPhoto.createdAt = Db.now();
+        synchronized (db) {
+            db.images.add(annPhoto);
+        }
+        BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
+        AppRun.waitFor(() -> tabs.findViewById(R.id.list) != null && ProfileTest.feed(tabs).getAdapter().getItemCount() > 0);
+        ProfileTest.row(ProfileTest.feed(tabs), "Ann Lee").findViewById(R.id.feed_item_owner_name).performClick();
+        ProfileTest.loaded((ProfileActivity) AppRun.openNext()).findViewById(R.id.pictures_profile_button).performClick();
+        UserGalleryActivity gallery = (UserGalleryActivity) AppRun.openNext();
+        GridView grid = gallery.findViewById(R.id.grid_view);
+        AppRun.waitFor(() -> grid.getCount() == 1);
+
+        assertEquals(View.GONE, gallery.findViewById(R.id.gallery_buttons_holder).getVisibility());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_thumb).performClick();
+        ViewPager pager = gallery.findViewById(R.id.gallery_pager);
+        AppRun.waitFor(() -> pager.findViewById(R.id.button_delete) != null);
+        assertEquals(View.GONE, pager.findViewById(R.id.button_delete).getVisibility());
+    }
+
+    @Test
+    public void enteredCardsListFromDetailsAndFromTheProfileOpenTheCard() throws Exception {
+        ProfileActivity own = ProfileTest.ownProfile(AppRun.signIn("jan@example.com", "secret1"));
+        own.findViewById(R.id.user_info_profile_button).performClick();
+        AppRun.openNext().findViewById(R.id.user_profile_button_entered).performClick();
+        ListView list = AppRun.openNext().findViewById(R.id.entered_list_holder);
+        AppRun.waitFor(() -> list.getCount() == 1);
+        assertEquals(Arrays.asList("Ann Lee", "- All about Ann"), AppRun.visibleTexts(list.getAdapter().getView(0, null, list)));
+        AppRun.tapRow(list, "- All about Ann");
+        assertTrue(AppRun.openNext() instanceof CardBrowserActivity);
+
+        own.findViewById(R.id.added_books_profile_button).performClick();
+        ListView signedIn = AppRun.openNext().findViewById(R.id.entered_list_holder);
+        AppRun.waitFor(() -> signedIn.getCount() == 1);
+        AppRun.tapRow(signedIn, "- All about Ann");
+        Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1", card.getStringExtra(CardBrowserActivity.EXTRA_BOOK_ID));
+    }
+
+    /** Taps a row of the invitations list and returns it, its menu open. */
+    static View openRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppRun.visibleTexts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void invitationsAcceptRejectAndGoTo() throws Exception {
+        Db db = AppRun.server().db();
+        Db.Friendship olek = ProfileTest.invite(5, 1);
+        ProfileTest.ownProfile(AppRun.signIn("jan@example.com", "secret1")).findViewById(R.id.user_info_profile_button).performClick();
+        AppRun.openNext().findViewById(R.id.user_profile_button_invited).performClick();
+        Activity invited = AppRun.openNext();
+        ListView list = invited.findViewById(R.id.invited_list_holder);
+        AppRun.waitFor(() -> list.getCount() == 1);
+        openRow(list, "- All about Ann").findViewById(R.id.button_goto).performClick();
+        assertEquals("1", shadowOf(invited).getNextStartedActivity().getStringExtra(CardBrowserActivity.EXTRA_BOOK_ID));
+        openRow(list, "- All about Ann").findViewById(R.id.button_reject_invitation).performClick();
+        AppRun.waitFor(() -> !db.card(1).invited.contains(1));
+        invited.findViewById(R.id.invited_books).performClick();
+        AppRun.waitFor(() -> list.getCount() == 0);
+
+        invited.findViewById(R.id.invited_friends).performClick();
+        AppRun.waitFor(() -> list.getCount() == 3);
+        openRow(list, "Ewa Zielinska").findViewById(R.id.button_accept_invitation).performClick();
+        AppRun.waitFor(() -> AppRun.dialogMessage() != null);
+        assertEquals(invited.getString(R.string.invite_accepted), AppRun.dialogMessage());
+        assertTrue(db.areFriends(1, 4));
+        ShadowDialog.getLatestDialog().dismiss();
+        openRow(list, "Olek Wisniewski").findViewById(R.id.button_reject_invitation).performClick();
+        AppRun.waitFor(() -> AppRun.dialogMessage() != null);
+        assertEquals(invited.getString(R.string.data_saved), AppRun.dialogMessage());
+        assertEquals("rejected", olek.status);
+        Db.Notification last = db.notifications.get(db.notifications.size() - 1);
+        assertEquals(Arrays.asList(5, 1, "friend.invite.rejected"), Arrays.asList(last.userId, last.relatedId, last.type));
+        openRow(list, "Piotr Nowak").findViewById(R.id.button_goto).performClick();
+        assertEquals("3", shadowOf(invited).getNextStartedActivity().getStringExtra(ProfileActivity.ARG_USERID));
+    }
+}
