@@ -1,47 +1,7 @@
 package com.tordevel.model.card;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
-
 /**
- * Cover thumbnail URLs of a theme.
+ * A card theme's thumbnail urls: {"small","medium"}, as on feed cards.
  */
-public class Thumbnail implements Serializable {
-
-    @SerializedName("small")
-    @Expose
-    private String small;
-    @SerializedName("medium")
-    @Expose
-    private String medium;
-
-    /**
-     * @return The small
-     */
-    public String getSmall() {
-        return small;
-    }
-
-    /**
-     * @param small The small
-     */
-    public void setSmall(String small) {
-        this.small = small;
-    }
-
-    /**
-     * @return The medium
-     */
-    public String getMedium() {
-        return medium;
-    }
-
-    /**
-     * @param medium The medium
-     */
-    public void setMedium(String medium) {
-        this.medium = medium;
-    }
+public class Thumbnail extends com.tordevel.data.model.newsfeed.Thumbnail {
 }
