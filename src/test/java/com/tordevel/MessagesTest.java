@@ -147,7 +147,7 @@ public class MessagesTest extends AppRun {
         shadowOf(conversation).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         Activity sendMessage = AppRun.openNext();
-        AppRun.waitFor(() -> AppRun.server().db().conversations.size() == 2);
+        AppRun.waitFor(() -> sendMessage.findViewById(R.id.ui_wait).getVisibility() == View.GONE);
         send(sendMessage, R.id.message, R.id.message_send, "Hi Piotr");
         ConversationActivity started = (ConversationActivity) AppRun.openNext();
         Db.Conversation withPiotr = AppRun.server().db().conversations.get(1);
@@ -169,7 +169,7 @@ public class MessagesTest extends AppRun {
         profile.findViewById(R.id.user_profile_send_message).performClick();
 
         Activity sendMessage = AppRun.openNext();
-        AppRun.waitFor(() -> AppRun.server().db().conversations.size() == 2);
+        AppRun.waitFor(() -> sendMessage.findViewById(R.id.ui_wait).getVisibility() == View.GONE);
         send(sendMessage, R.id.message, R.id.message_send, "Hello Ewa");
         ConversationActivity conversation = (ConversationActivity) AppRun.openNext();
         Db.Conversation withEwa = AppRun.server().db().conversations.get(1);
