@@ -65,16 +65,16 @@ public class ProfileApi {
         return Views.user(r.db, u, r.me);
     }
 
-    /** The user's gallery, newest first: {id, image:{medium, thumbnail}}. */
+    /** The user's whole gallery in one answer, newest first: {id, image:{medium, thumbnail}}. */
     static Object images(Req r) {
         int userId = r.intArg(1);
         Db.need(r.db.user(userId), "User");
         List<Db.Image> list = Db.filter(r.db.images, i -> i.ownerId == userId && "gallery".equals(i.type));
         list.sort(Views.newestFirst(i -> i.createdAt, i -> i.id));
-        return Views.page(list, r.page(), i -> {
+        return obj("data", Views.array(list, i -> {
             String url = r.db.imageUrl(i.file);
             return obj("id", i.id, "type", i.type, "image", obj("medium", url, "thumbnail", url, "small", url));
-        });
+        }));
     }
 
     /** multipart image and type (gallery, post...): stores the picture; answers 201 with it. */

@@ -17,8 +17,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Serves the API under /api/v1 and pictures under /images/ on a free 127.0.0.1 port, one instance
- * per JVM. Handlers run one at a time (they lock the Db).
+ * Serves the API under /api/v1, and pictures under /images/ and /assets/other/, on a free 127.0.0.1
+ * port, one instance per JVM. Handlers run one at a time (they lock the Db).
  */
 public class StubServer {
     public static final String API_ROOT = "/api/v1/";
@@ -114,8 +114,8 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-            if (path.startsWith("/images/") && ex.getRequestMethod().equalsIgnoreCase("GET")) {
-                serveImage(ex, path.substring("/images/".length()));
+            if (path.matches("/(images|assets/other)/[^/]+") && ex.getRequestMethod().equalsIgnoreCase("GET")) {
+                serveImage(ex, path.substring(path.lastIndexOf('/') + 1));
             } else if (path.startsWith(API_ROOT)) {
                 String relative = path.substring(API_ROOT.length()).replaceAll("/$", "");
                 Req req = new Req(db, ex, relative);

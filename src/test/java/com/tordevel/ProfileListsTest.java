@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -29,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import stubserver.Db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +65,13 @@ public class ProfileListsTest extends AppRun {
             return "image/png";
         }
 
+        /** A file scan (arg: the file's path) answers with the file's own URI. */
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return scanned;
+        }
+
         public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
@@ -73,15 +85,30 @@ public class ProfileListsTest extends AppRun {
         }
     }
 
+    /** Puts a picture in the user's gallery on the server. */
+    static void addPhoto(Db db, int ownerId, String file) {
+        Db.Image photo = new Db.Image();
+        photo.id = db.newId();
+        photo.ownerId = ownerId;
+        photo.file = file;
+        photo.type = "gallery";
+        photo.createdAt = Db.now();
+        synchronized (db) {
+            db.images.add(photo);
+        }
+    }
+
     @Test
     public void galleryListsAddsOpensAndDeletesPhotos() throws Exception {
+        Db db = AppRun.server().db();
+        for (int i = 0; i < 11; i++) addPhoto(db, 1, "green.png");
         BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
         ((TabLayout) tabs.findViewById(R.id.base_tabs)).getTabAt(3).select();
         AppRun.waitFor(() -> tabs.findViewById(R.id.hamburger_upper_listview) != null);
         AppRun.tapRow((ListView) tabs.findViewById(R.id.hamburger_upper_listview), tabs.getString(R.string.photos));
         UserGalleryActivity gallery = (UserGalleryActivity) AppRun.openNext();
         GridView grid = gallery.findViewById(R.id.grid_view);
-        AppRun.waitFor(() -> grid.getCount() == 1);
+        AppRun.waitFor(() -> grid.getCount() == 12);
 
         gallery.findViewById(R.id.gallery_button_add_dcim).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
@@ -89,11 +116,19 @@ public class ProfileListsTest extends AppRun {
         Robolectric.setupContentProvider(Pictures.class, "media").path = ProfileTest.png().getPath();
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        AppRun.waitFor(() -> grid.getCount() == 2);
-        Db db = AppRun.server().db();
+        AppRun.waitFor(() -> grid.getCount() == 13);
         Db.Image added = db.images.get(db.images.size() - 1);
         assertEquals(Arrays.asList(1, "gallery"), Arrays.asList(added.ownerId, added.type));
 
+        gallery.findViewById(R.id.gallery_button_add_camera).performClick();
+        Intent camera = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(ProfileTest.png().toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
+        AppRun.waitFor(() -> grid.getCount() == 14);
+        Db.Image shot = db.images.get(db.images.size() - 1);
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), db.files.get(shot.file));
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_thumb).performClick();
         ViewPager pager = gallery.findViewById(R.id.gallery_pager);
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -105,21 +140,12 @@ public class ProfileListsTest extends AppRun {
         AppRun.waitFor(() -> pager.findViewWithTag(0) != null);
         pager.findViewWithTag(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.waitFor(() -> grid.getCount() == 1 && !db.images.contains(added));
+        AppRun.waitFor(() -> grid.getCount() == 13 && !db.images.contains(shot));
     }
 
     @Test
     public void anotherUsersGalleryOffersNeitherAddNorDelete() {
-        Db db = AppRun.server().db();
-        Db.Image annPhoto = new Db.Image();
-        annPhoto.id = db.newId();
-        annPhoto.ownerId = 2;
-        annPhoto.file = "red.png";
-        annPhoto.type = "gallery";
-        annPhoto.createdAt = Db.now();
-        synchronized (db) {
-            db.images.add(annPhoto);
-        }
+        addPhoto(AppRun.server().db(), 2, "red.png");
         BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
         AppRun.waitFor(() -> tabs.findViewById(R.id.list) != null && ProfileTest.feed(tabs).getAdapter().getItemCount() > 0);
         ProfileTest.row(ProfileTest.feed(tabs), "Ann Lee").findViewById(R.id.feed_item_owner_name).performClick();

@@ -201,7 +201,7 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 		File folder = new File(Environment.getExternalStorageDirectory()
 				+ "/SavedCard/tmp");
 		if (!folder.exists())
-			folder.mkdir();
+			folder.mkdirs();
 		Calendar c = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so 1 is added to give the calendar month.
 		String new_Date = c.get(Calendar.DAY_OF_MONTH) + "-"

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
+import com.tordevel.MyApplication;
 import com.tordevel.R;
 import com.tordevel.data.interactors.card.CardInteractor;
 import com.tordevel.data.interactors.card.ICardCallback;
@@ -251,7 +252,7 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
         QuestionGroup questionGroup = new QuestionGroup();
         questionGroup.setId(OPEN_QUESTION_ID);
         questionGroup.setName(_view.getActivity().getString(R.string.open_question));
-        questionGroup.setIcon("https://api.app.example/assets/other/ic_open_question.png");
+        questionGroup.setIcon(Uri.parse(MyApplication.getApiUrl()).buildUpon().path("/assets/other/ic_open_question.png").toString());
         return questionGroup;
     }
 

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
+import com.tordevel.MyApplication;
 import com.tordevel.R;
 import com.tordevel.data.interactors.opentheme.IOpenThemeCountCallback;
 import com.tordevel.data.interactors.opentheme.OpenThemeInteractor;
@@ -153,7 +154,7 @@ public class ThemeChooserPresenter implements IThemeChooserPresenter {
 
         group.setId(CUSTOM_COVER_GROUP_ID);
         group.setName(_view.getContext().getString(R.string.theme_category_your_cover));
-        group.setIcon("http://api.studio.example/assets/other/circle_theme_your_cover.png");
+        group.setIcon(Uri.parse(MyApplication.getApiUrl()).buildUpon().path("/assets/other/circle_theme_your_cover.png").toString());
         return group;
     }
 
