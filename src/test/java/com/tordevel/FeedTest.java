@@ -220,6 +220,13 @@ public class FeedTest extends AppRun {
         tabs = AppRun.signIn("jan@example.com", "secret1");
         RecyclerView list = feed();
         assertEquals(10, list.getAdapter().getItemCount());
+        List<List<Integer>> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(Arrays.asList(positionStart, itemCount));
+            }
+        });
 
         List<String> texts = new ArrayList<>();
         Set<String> kinds = new LinkedHashSet<>();
@@ -236,6 +243,7 @@ public class FeedTest extends AppRun {
         assertEquals(Arrays.asList("Who is up for a game tonight?", "Back from the mountains.", "Look what Jan wrote",
                 "Sunny balcony", "Recipe of the week", "Rainy Friday.", "Nice photo", "Jan's summer", "All about Ann",
                 "Green day", "Worth a read", "First day with the app.", "Hello everyone!"), texts);
+        assertEquals(Arrays.asList(10, 3), inserted.get(0));
         assertEquals(new LinkedHashSet<>(Arrays.asList("StatusViewHolder", "ShareViewHolder", "ImageViewHolder",
                 "LinkViewHolder", "BookViewHolder")), kinds);
     }

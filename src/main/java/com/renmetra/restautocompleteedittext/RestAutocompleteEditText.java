@@ -232,6 +232,9 @@ public class RestAutocompleteEditText extends RelativeLayout implements IRestAut
         } else if (!_autocompleteView.getText().toString().isEmpty() && _selectedFromList) {
             _autocompleteView.setText(null);
         }
+        // A selection whose name the field already shows causes no text change, so the flag is
+        // cleared here rather than left for the next edit.
+        _selectedFromList = false;
         _inLayout = false;
     }
 

@@ -129,6 +129,13 @@ public class WhallaTextView extends CustomFontTextView {
      * calls bypass it.
      */
     public void setText(String text) {
+        // The previous text's downloads are cancelled and its emoticon bookkeeping dropped, so a
+        // late or failed download cannot change the new text.
+        Picasso.with(_context).cancelRequest(_stickerTarget);
+        for (Target target : _targetsMap.keySet()) {
+            Picasso.with(_context).cancelRequest(target);
+        }
+        initSpans();
         analyzeString(text);
     }
 
@@ -280,7 +287,7 @@ public class WhallaTextView extends CustomFontTextView {
         List<String> list = new ArrayList<>();
         // Matches tags such as "@[John Smith:12345]": a name of word characters and spaces, a
         // colon, then digits.
-        Pattern p = Pattern.compile("(@{1}\\[{1}(\\w*\\s*)+:{1}\\d+\\]{1}){1}");
+        Pattern p = Pattern.compile("(@\\[[\\w\\s]*:\\d+\\])");
         Matcher m = p.matcher(text);
         while (m.find()) {
             list.add(m.group(1));

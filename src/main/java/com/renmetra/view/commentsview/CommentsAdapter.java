@@ -104,12 +104,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Notifies one insert at adapter position comments.size(). This assumes exactly one comment
-     * was appended to the list.
+     * Notifies one insert at the last adapter position. This assumes exactly one comment was
+     * appended to the list.
      */
     public void addNewComment(List<Comment> comments) {
         this._comments = comments;
-        this.notifyItemInserted(comments.size());
+        this.notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -255,11 +255,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 text.setText(comment.getContent().trim());
                 userName.setText(comment.getUserName());
 
-                Picasso.with(userAvatar.getContext())
-                        .load(comment.getAvatar())
-                        .placeholder(R.drawable.blank_user)
-                        .fit()
-                        .into(userAvatar);
+                if (comment.getAvatar() == null || comment.getAvatar().trim().isEmpty()) {
+                    userAvatar.setImageResource(R.drawable.blank_user);
+                } else {
+                    Picasso.with(userAvatar.getContext())
+                            .load(comment.getAvatar())
+                            .placeholder(R.drawable.blank_user)
+                            .fit()
+                            .into(userAvatar);
+                }
 
                 if (comment.getImagePath() != null && !comment.getImagePath().trim().isEmpty()) {
                     int w = getInternalCommentImageWidth();

@@ -221,13 +221,13 @@ public class CommentsView extends FrameLayout {
         @Override
         public void onItemClick(final ViewModelItem viewModelItem, ViewModelGroupItem viewModelGroupItem) {
             boolean isEmoji = viewModelGroupItem.isEmoji();
-            // An emoji is posted at once as its own comment. Any other item inserts its tag plus a
-            // space at the cursor.
-            if (isEmoji) {
+            // An emoji is posted at once as its own comment, when a send listener is set. Any other
+            // item inserts its tag plus a space at the cursor.
+            if (isEmoji && _onSendButtonClickListener != null) {
                 Comment comment = getNewComment(viewModelItem.getTag().toString());
                 _onSendButtonClickListener.onSendButtonClicked(comment);
                 refreshComments(comment);
-            } else {
+            } else if (!isEmoji) {
                 _commentEditText.getText().insert(_commentEditText.getSelectionStart(),
                         viewModelItem.getTag().toString() + " ");
             }

@@ -17,6 +17,8 @@ import android.widget.MultiAutoCompleteTextView;
 import com.renmetra.view.suggestionsedittext.model.Suggestion;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -168,10 +170,13 @@ public class SuggestionEditText extends AppCompatMultiAutoCompleteTextView {
     private AdapterView.OnItemClickListener _onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Log.e("Listener", "pos: " + position + ", value: " + _suggestions.get(position));
+            // The position indexes the rows the dropdown shows, which the adapter's filter may
+            // have narrowed.
+            Suggestion picked = (Suggestion) parent.getItemAtPosition(position);
+            Log.e("Listener", "pos: " + position + ", value: " + picked);
             // Adds each picked suggestion once, judged by Suggestion equality.
-            if (!_selectedSuggestions.contains(_suggestions.get(position))) {
-                _selectedSuggestions.add(_suggestions.get(position));
+            if (!_selectedSuggestions.contains(picked)) {
+                _selectedSuggestions.add(picked);
             }
             // Focus comes back on a later pass of the message loop, after this click is handled.
             clearFocus();
@@ -193,7 +198,16 @@ public class SuggestionEditText extends AppCompatMultiAutoCompleteTextView {
     public String getSuggestionText() {
         String text = super.getText().toString();
 
-        for (Suggestion suggestion : _selectedSuggestions) {
+        // Longer names first, so that a name which starts another ("Ann" in "Ann Lee") cannot
+        // split that mention.
+        List<Suggestion> selected = new ArrayList<>(_selectedSuggestions);
+        Collections.sort(selected, new Comparator<Suggestion>() {
+            @Override
+            public int compare(Suggestion a, Suggestion b) {
+                return b.getUserName().length() - a.getUserName().length();
+            }
+        });
+        for (Suggestion suggestion : selected) {
             if (text.contains("@" + suggestion.getUserName())) {
                 text = text.replace("@" + suggestion.getUserName(), "@[" + suggestion.getUserName() + ":" + suggestion.getId() + "]");
             }
@@ -215,7 +229,7 @@ public class SuggestionEditText extends AppCompatMultiAutoCompleteTextView {
         List<String> alltags = new ArrayList<String>();
         // Matches "@[", word characters and spaces, ':', digits and "]", so a name never holds ':'
         // and the split below always yields two parts.
-        Pattern p = Pattern.compile("(@{1}\\[{1}(\\w*\\s*)+:{1}\\d+\\]{1}){1}");
+        Pattern p = Pattern.compile("(@\\[[\\w\\s]*:\\d+\\])");
         Matcher m = p.matcher(text);
         while (m.find()) {
             alltags.add(m.group(1));

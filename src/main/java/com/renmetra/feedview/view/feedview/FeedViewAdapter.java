@@ -44,9 +44,9 @@ public abstract class FeedViewAdapter<T> {
      * @param moreItems more items.
      */
     public void setMoreData(int page, List<T> moreItems) {
-        // Reports a single insertion at page times perPage. With perPage 10 and page 2, that is
-        // position 20.
-        _adapter.notifyItemInserted(page * _adapter.getPerPage());
+        // Reports the new rows as a range at the end. The client appends them before calling this,
+        // so getItemCount already includes them.
+        _adapter.notifyItemRangeInserted(getItemCount() - moreItems.size(), moreItems.size());
     }
 
     /**
