@@ -3,6 +3,7 @@ package com.tordevel;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,13 +82,13 @@ public class MessagesTest extends AppRun {
         screen.findViewById(button).performClick();
     }
 
-    /** Picks a copy of a server picture in ImageChooseActivity and hands its path back to the screen. */
-    static void attachPicture(Activity screen, int button) throws Exception {
+    /** Picks a copy of a server picture, named with the suffix, in ImageChooseActivity and hands its path back to the screen. */
+    static void attachPicture(Activity screen, int button, String suffix) throws Exception {
         screen.findViewById(button).performClick();
         Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity chooser = AppRun.openNext();
         chooser.findViewById(R.id.image_choose_gallery).performClick();
-        File picture = File.createTempFile("picked", ".png");
+        File picture = File.createTempFile("picked", suffix);
         Files.copy(new File(Db.IMAGES, "green.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -124,7 +126,7 @@ public class MessagesTest extends AppRun {
 
         send(conversation, R.id.conversation_add_message_edit_text, R.id.conversation_send_message_button, "See you at six");
         AppRun.waitFor(() -> items(conversation).getCount() == 4);
-        attachPicture(conversation, R.id.conversation_add_message_attachment);
+        attachPicture(conversation, R.id.conversation_add_message_attachment, ".png");
         assertEquals(View.VISIBLE, conversation.findViewById(R.id.conversation_add_message_delete_attachment).getVisibility());
         send(conversation, R.id.conversation_add_message_edit_text, R.id.conversation_send_message_button, "My balcony");
         AppRun.waitFor(() -> items(conversation).getCount() == 5);
@@ -135,12 +137,30 @@ public class MessagesTest extends AppRun {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void anEmptySendKeepsPollingAndAPictureWithoutExtensionIsSent() throws Exception {
+        ConversationActivity conversation = openConversationWithAnn(3);
+        send(conversation, R.id.conversation_add_message_edit_text, R.id.conversation_send_message_button, " ");
+        addMessage(2, "Still there?", "2016-06-05 13:00:00");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppRun.waitFor(() -> items(conversation).getCount() == 4);
+
+        attachPicture(conversation, R.id.conversation_add_message_attachment, "");
+        send(conversation, R.id.conversation_add_message_edit_text, R.id.conversation_send_message_button, "Yes");
+        AppRun.waitFor(() -> items(conversation).getCount() == 5);
+        assertNotNull(AppRun.server().db().lastMessage(1).imageId);
+    }
+
+    @Test
     public void theConversationMenuStartsAConversationWithAPickedFriendAndLogsOut() {
         ConversationActivity conversation = openConversationWithAnn(3);
         shadowOf(conversation).clickMenuItem(R.id.action_menu_button_send_message_to);
         Intent request = shadowOf(conversation).peekNextStartedActivityForResult().intent;
         Activity picker = AppRun.openNext();
         ListView friends = picker.findViewById(R.id.friends_list_holder);
+        AppRun.waitFor(() -> friends.getCount() == 2);
+        picker.findViewById(R.id.search_friend_ico).performClick();
+        friends.onTouchModeChanged(true); // a touch lays the list out again before the reload answers
         AppRun.waitFor(() -> friends.getCount() == 2);
         AppRun.tapRow(friends, "Piotr Nowak");
         picker.findViewById(R.id.button_ok).performClick();

@@ -8,13 +8,17 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tordevel.view.UserGalleryActivity;
@@ -47,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListsTest extends AppRun {
 
-    /** The media store of the device, as far as a picked picture's file path goes. */
+    /** The media store of the device, as far as a picked picture's file path goes; no path, no row. */
     public static class Pictures extends ContentProvider {
         String path;
 
@@ -57,7 +61,7 @@ public class ProfileListsTest extends AppRun {
 
         public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
+            if (path != null) cursor.addRow(new Object[] {path});
             return cursor;
         }
 
@@ -98,24 +102,35 @@ public class ProfileListsTest extends AppRun {
         }
     }
 
-    @Test
-    public void galleryListsAddsOpensAndDeletesPhotos() throws Exception {
-        Db db = AppRun.server().db();
-        for (int i = 0; i < 11; i++) addPhoto(db, 1, "green.png");
+    /** Jan's own gallery from the menu, once its photos are listed. */
+    static UserGalleryActivity ownGallery(int photos) {
         BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
         ((TabLayout) tabs.findViewById(R.id.base_tabs)).getTabAt(3).select();
         AppRun.waitFor(() -> tabs.findViewById(R.id.hamburger_upper_listview) != null);
         AppRun.tapRow((ListView) tabs.findViewById(R.id.hamburger_upper_listview), tabs.getString(R.string.photos));
         UserGalleryActivity gallery = (UserGalleryActivity) AppRun.openNext();
-        GridView grid = gallery.findViewById(R.id.grid_view);
-        AppRun.waitFor(() -> grid.getCount() == 12);
+        AppRun.waitFor(() -> ((GridView) gallery.findViewById(R.id.grid_view)).getCount() == photos);
+        return gallery;
+    }
 
+    /** Picks, with the add-from-gallery button, the picture the media store has at path (none: no row). */
+    static void pick(UserGalleryActivity gallery, String path) {
         gallery.findViewById(R.id.gallery_button_add_dcim).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Robolectric.setupContentProvider(Pictures.class, "media").path = ProfileTest.png().getPath();
+        Robolectric.setupContentProvider(Pictures.class, "media").path = path;
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(gallery).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void galleryListsAddsOpensAndDeletesPhotos() throws Exception {
+        Db db = AppRun.server().db();
+        for (int i = 0; i < 11; i++) addPhoto(db, 1, "green.png");
+        UserGalleryActivity gallery = ownGallery(12);
+        GridView grid = gallery.findViewById(R.id.grid_view);
+
+        pick(gallery, ProfileTest.png().getPath());
         AppRun.waitFor(() -> grid.getCount() == 13);
         Db.Image added = db.images.get(db.images.size() - 1);
         assertEquals(Arrays.asList(1, "gallery"), Arrays.asList(added.ownerId, added.type));
@@ -141,6 +156,42 @@ public class ProfileListsTest extends AppRun {
         pager.findViewWithTag(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitFor(() -> grid.getCount() == 13 && !db.images.contains(shot));
+    }
+
+    @Test
+    public void aPickWithoutAFilePathIsIgnoredAndOneWithoutExtensionIsUploaded() throws Exception {
+        UserGalleryActivity gallery = ownGallery(1);
+        pick(gallery, null);
+        File noExtension = File.createTempFile("picked", "");
+        Files.copy(ProfileTest.png().toPath(), noExtension.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        pick(gallery, noExtension.getPath());
+        AppRun.waitFor(() -> ((GridView) gallery.findViewById(R.id.grid_view)).getCount() == 2);
+    }
+
+    /** The top-left colour of the full-size page showing list position i, once loaded. */
+    static int shownColor(ViewPager pager, int i) {
+        View page = (View) pager.findViewWithTag(i).getParent();
+        Drawable shown = ((ImageView) page.findViewById(R.id.imgDisplay)).getDrawable();
+        return shown instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) shown).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    @Test
+    public void afterADeleteTheFullSizePagesShowThePicturesLeft() throws Exception {
+        addPhoto(AppRun.server().db(), 1, "red.png");
+        addPhoto(AppRun.server().db(), 1, "green.png");
+        UserGalleryActivity gallery = ownGallery(3);
+        GridView grid = gallery.findViewById(R.id.grid_view);
+        ViewPager pager = gallery.findViewById(R.id.gallery_pager);
+        byte[] png = Files.readAllBytes(new File(Db.IMAGES, "red.png").toPath());
+        int red = BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_thumb).performClick();
+        AppRun.waitFor(() -> pager.findViewWithTag(0) != null);
+        pager.findViewWithTag(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> grid.getCount() == 2);
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.photo_thumb).performClick();
+        AppRun.waitFor(() -> pager.findViewWithTag(0) != null && shownColor(pager, 0) == red);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.tordevel.view.ImageEditActivity;
+import com.tordevel.view.UserActivity;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 import com.tordevel.view.profile.ProfileActivity;
 
@@ -195,6 +196,27 @@ public class ProfileTest extends AppRun {
         AppRun.waitFor(() -> jan.avatar.startsWith("upload-")
                 && details.getSharedPreferences("SavedCardPrefsFile", 0).getString("user_img", "").endsWith(jan.avatar));
         assertEquals(View.GONE, details.findViewById(R.id.ui_wait).getVisibility());
+    }
+
+    static List<String> counts(Activity details) {
+        return Arrays.asList(text(details, R.id.user_profile_data_books_cnt), text(details, R.id.user_profile_data_five_cnt),
+                text(details, R.id.user_profile_data_friends_cnt));
+    }
+
+    @Test
+    public void detailsWithoutExtrasShowOneselfAndAnotherUsersDetailsLeaveOnesCounts() {
+        invite(5, 2).status = "accepted";
+        BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
+        Intent plain = new Intent(tabs, UserActivity.class);
+        UserActivity own = AppRun.open(UserActivity.class, plain);
+        assertEquals("Jan\nKowalski", text(own, R.id.user_profile_title));
+        List<String> ownCounts = counts(own);
+
+        AppRun.waitFor(() -> tabs.findViewById(R.id.list) != null && feed(tabs).getAdapter().getItemCount() > 0);
+        row(feed(tabs), "Ann Lee").findViewById(R.id.feed_item_owner_name).performClick();
+        loaded((ProfileActivity) AppRun.openNext()).findViewById(R.id.user_info_profile_button).performClick();
+        assertEquals("3", text(AppRun.openNext(), R.id.user_profile_data_friends_cnt));
+        assertEquals(ownCounts, counts(AppRun.open(UserActivity.class, plain)));
     }
 
     @Test

@@ -155,15 +155,15 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 
 	private void sendMessage() {
 		Log.e(TAG, "sendMessage");
-		// Polling stops while a message is sent. The POST response calls getData, which schedules
-		// the next poll.
-		conversationHandler.removeCallbacks(checkConversation);
-
 		String message = "";
 		EditText editText = (EditText) findViewById(R.id.conversation_add_message_edit_text);
 		message = editText.getText().toString().trim();
 		
 		if (!message.isEmpty()) {
+			// Polling stops while a message is sent. The POST response calls getData, which
+			// schedules the next poll.
+			conversationHandler.removeCallbacks(checkConversation);
+
 			// Makes the list scroll to the bottom once the reloaded messages arrive.
 			firstLoad = true;
 
@@ -173,10 +173,11 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 				ContentResolver cR = this.getContentResolver();
 				String mime = cR.getType(Uri.fromFile(new File(imagePath)));
 				
-				// When the resolver gives no type, the type is guessed from the file extension.
+				// When the resolver gives no type, the type is guessed from the file extension. A
+				// path without a dot is passed whole and gives no type.
 				if (mime == null || mime.isEmpty()) {
 					//last resort 
-					String extension = imagePath.substring(imagePath.lastIndexOf("."));
+					String extension = imagePath.substring(Math.max(0, imagePath.lastIndexOf(".")));
 				    String mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
 				    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
 				}	

@@ -256,6 +256,7 @@ public class FriendChooseActivity extends SavedCardFragmentActivity
 		
 		items.removeAll(items);
 		items.clear();
+		adapter.notifyDataSetChanged();
 		
         // The friends URL and the method checked in onApiProxyCompleted are both built from the
         // same stored user_id, which defaults to 0.
@@ -305,6 +306,7 @@ public class FriendChooseActivity extends SavedCardFragmentActivity
 			
 			items.removeAll(items);
 			items.clear();
+			adapter.notifyDataSetChanged();
 			
 			ionCall = Ion.with(FriendChooseActivity.this) 
 		        	.load("GET", MyApplication.getApiUrl() + "/search/friends?query=" + Uri.encode(searchTxt) + "&include=common,counters,avatar.paths")

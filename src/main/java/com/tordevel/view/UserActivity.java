@@ -100,8 +100,9 @@ public class UserActivity extends SavedCardFragmentActivity {
     private String _userId;
 
     /**
-     * This is the shared UserData singleton. Changes made here are visible to every other screen
-     * reading UserData.
+     * On one's own profile this is the shared UserData singleton, and changes made here are
+     * visible to every other screen reading UserData. Another user's profile gets its own User in
+     * onCreate, so that user's counters stay out of UserData.
      */
     private com.tordevel.model.User user = UserData.getInstance();
 
@@ -137,7 +138,8 @@ public class UserActivity extends SavedCardFragmentActivity {
         Log.e(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        Bundle bundle = getIntent().getExtras();
+        // Without extras the screen opens read-only on the signed-in user, as without ARG_USER.
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         if (bundle != null) {
             // Any value other than TYPE_NORMAL opens the screen in edit mode; see the check
             // further down.
@@ -158,6 +160,8 @@ public class UserActivity extends SavedCardFragmentActivity {
                 Paths avatarPath = new Paths();
 
                 avatarPath.setListXs(UserData.getInstance().img);
+                // The screen reads profile_md, and UserData keeps one profile-size avatar.
+                avatarPath.setProfileMd(UserData.getInstance().img);
                 avatar.setPaths(avatarPath);
 
                 profile.setCellphone(UserData.getInstance().cellphone);
@@ -182,9 +186,15 @@ public class UserActivity extends SavedCardFragmentActivity {
             setUserAvatar();
         }
 
-        user.friends = Integer.parseInt(_userWithProfile.getCounters().getFriends());
-        user.cards = Integer.parseInt(_userWithProfile.getCounters().getCards());
-        user.fives = _userWithProfile.getCounters().getFives();
+        if (!isCurrentUser()) {
+            user = new com.tordevel.model.User();
+        }
+        // A User built from UserData has no counters; UserData's own are shown then.
+        if (_userWithProfile.getCounters() != null) {
+            user.friends = Integer.parseInt(_userWithProfile.getCounters().getFriends());
+            user.cards = Integer.parseInt(_userWithProfile.getCounters().getCards());
+            user.fives = _userWithProfile.getCounters().getFives();
+        }
 
         Log.e(TAG, "onCreate: " + this.type + ", " + this._userId);
         View user_profile_edit_button = findViewById(R.id.user_profile_edit_button);
@@ -464,8 +474,9 @@ public class UserActivity extends SavedCardFragmentActivity {
     }
 
     /**
-     * Rebinds all fields from _userWithProfile and the counters from the shared UserData object,
-     * then swaps the spinner for the profile. Rows whose value is null or empty are hidden.
+     * Rebinds all fields from _userWithProfile and the counters from user (the shared UserData
+     * object on one's own profile), then swaps the spinner for the profile. Rows whose value is
+     * null or empty are hidden.
      */
     private void refreshUserData() {
         Log.e(TAG, "refreshUserData");

@@ -242,9 +242,10 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 		ContentResolver cR = getContentResolver();
 		String type = cR.getType(Uri.fromFile(new File(selectedImagePath)));
 		// When the resolver knows no type for a file URI, the type is taken from the extension.
-		// For "/x/photo.png" this gives ".png", then "png", then "image/png".
+		// For "/x/photo.png" this gives ".png", then "png", then "image/png". A path without a dot
+		// is passed whole and gives no type.
 		if(type == null || type.isEmpty()){
-			String closeName= selectedImagePath.substring(selectedImagePath.lastIndexOf("."));
+			String closeName= selectedImagePath.substring(Math.max(0, selectedImagePath.lastIndexOf(".")));
 			String ext=MimeTypeMap.getFileExtensionFromUrl(closeName);
 		    type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		}
@@ -283,10 +284,14 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 					Cursor cursor = getContentResolver().query(photoUri,
 							filePathColumn, null, null, null);
 
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String filePath = cursor.getString(columnIndex);
-					cursor.close();
+					// With no cursor or no row there is no path, and nothing is uploaded.
+					String filePath = null;
+					if (cursor != null && cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						filePath = cursor.getString(columnIndex);
+					}
+					if (cursor != null)
+						cursor.close();
 					uploadImage(filePath);
 				}
 			} else if (requestCode == RESULT_FROM_CAMERA) {
@@ -372,6 +377,14 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 		@Override
 		public int getCount() {
 			return files.size();
+		}
+
+		/**
+		 * Every page is rebuilt when the list changes, so no page keeps a stale picture or index.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -509,8 +522,8 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 			public void onClick(DialogInterface dialog, int id) {
 				hideBig();
 
-				// position is the pager index stored in the delete button's tag. It indexes the
-				// files list as it was when the page was built.
+				// position is the pager index stored in the delete button's tag. Pages are rebuilt
+				// whenever the list changes, so it indexes the files list as it is now.
 				ImageFile imageFile = files.get(position);
 				((SwipeRefreshLayout) findViewById(R.id.grid_view_holder))
                         .setRefreshing(true);
