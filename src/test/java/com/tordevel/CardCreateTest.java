@@ -16,7 +16,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.tordevel.controller.QuestionsAdapter;
+import com.tordevel.model.Question;
+import com.tordevel.model.card.Card;
 import com.tordevel.view.basetabs.BaseTabsActivity;
+import com.tordevel.view.card.CardCreatorActivity;
 import com.tordevel.view.friend.choose.FriendChooseActivity;
 
 import de.greenrobot.event.EventBus;
@@ -24,6 +28,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import stubserver.Db;
@@ -291,5 +297,30 @@ public class CardCreateTest extends AppRun {
         AppRun.server().db().tokens.clear();
         AppRun.openNext();
         AppRun.waitFor(() -> "Error while loading friends".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCardWithoutAQuestionListRefusesPublishingAndTakesItsFirstQuestion() {
+        AppRun.signIn("jan@example.com", "secret1");
+        Card card = new Card();
+        card.setName("Empty card");
+        card.setQuestions(null);
+        Activity creator = AppRun.open(CardCreatorActivity.class, new Intent().putExtra("book", card));
+        until(() -> shows(creator, "About you"));
+        creator.findViewById(R.id.question_groups_chooser_publish_button).performClick();
+        assertEquals(creator.getString(R.string.book_creator_questions_count_min_error), ShadowToast.getTextOfLatestToast());
+        addClosed(creator, "About you", 1);
+        assertEquals(1, card.getQuestions().getData().size());
+    }
+
+    @Test
+    public void theQuestionsAdapterGivesANewQuestionAnIdOfItsOwnAndCountsTheListGivenLast() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        Question first = new Question(1, "First", 0, true), second = new Question(2, "Second", 0, true);
+        QuestionsAdapter adapter = new QuestionsAdapter(screen, android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList(first, second)));
+        adapter.notifyDataSetChanged(new ArrayList<>(Arrays.asList(new Question(3, "Added", 0, true), first, second)));
+        assertEquals(3, new HashSet<>(Arrays.asList(adapter.getItemId(0), adapter.getItemId(1), adapter.getItemId(2))).size());
+        adapter.notifyDataSetChanged(new ArrayList<>(Arrays.asList(second)));
+        assertEquals(1, adapter.getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.tordevel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,18 +10,27 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tordevel.data.interactors.card.CardInteractor;
 import com.tordevel.data.interactors.questions.QuestionManager;
 import com.tordevel.data.interactors.theme.ThemeManager;
+import com.tordevel.model.card.Card;
 import com.tordevel.model.card.QuestionGroup;
 import com.tordevel.model.card.ThemeGroup;
+import com.tordevel.presenter.card.browser.CardPagerPresenter;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 import com.tordevel.view.card.browser.CardBrowserActivity;
+import com.tordevel.view.card.browser.CardPagerView;
 import com.tordevel.view.menuoptions.OptionsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Db;
 
@@ -141,5 +151,27 @@ public class CardsTest extends AppRun {
         assertEquals(2, classic.getThemes().getData().size());
         QuestionGroup about = QuestionManager.getQuestionsGroups().getData().get(0);
         assertEquals("What is your favourite colour?", about.getQuestions().getData().get(0).getQuestion());
+    }
+
+    @Test
+    public void aCardThatCannotBeLoadedSaysSoAndAPassedCardIsShownWithoutALoad() {
+        AppRun.signIn("jan@example.com", "secret1");
+        Activity browser = AppRun.open(CardBrowserActivity.class, new Intent().putExtra(CardBrowserActivity.EXTRA_BOOK_ID, "999"));
+        AppRun.waitFor(() -> browser.findViewById(R.id.cards_progress_bar).getVisibility() == View.GONE);
+        assertEquals(browser.getString(R.string.retrofit_error), ShadowToast.getTextOfLatestToast());
+
+        List<String> calls = new ArrayList<>();
+        Card card = new Card();
+        card.setName("Passed card");
+        CardPagerPresenter presenter = new CardPagerPresenter(new CardPagerView() {
+            public void setData(Card card) { calls.add("data"); }
+            public void showProgressBar() { calls.add("progress shown"); }
+            public void hideProgressBar() { calls.add("progress hidden"); }
+            public void setToolbarTitle(String title) { calls.add(title); }
+            public void showApiError() { calls.add("error"); }
+        }, new CardInteractor());
+        presenter.setDataFromBundle(card, null);
+        presenter.requestData();
+        assertEquals(Arrays.asList("progress shown", "data", "Passed card", "progress hidden"), calls);
     }
 }

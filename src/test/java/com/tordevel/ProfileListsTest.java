@@ -12,11 +12,18 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.tordevel.controller.EnteredAdapter;
+import com.tordevel.controller.FriendsAdapter;
+import com.tordevel.controller.InvitedAdapter;
+import com.tordevel.model.User;
 import com.tordevel.view.UserGalleryActivity;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 import com.tordevel.view.card.browser.CardBrowserActivity;
@@ -33,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.Db;
@@ -223,5 +231,19 @@ public class ProfileListsTest extends AppRun {
         assertEquals(Arrays.asList(5, 1, "friend.invite.rejected"), Arrays.asList(last.userId, last.relatedId, last.type));
         openRow(list, "Piotr Nowak").findViewById(R.id.button_goto).performClick();
         assertEquals("3", shadowOf(invited).getNextStartedActivity().getStringExtra(ProfileActivity.ARG_USERID));
+    }
+
+    @Test
+    public void aRecycledRowShowsAUsersPictureAgainAfterAUserWithoutOne() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        User ann = new User("http://127.0.0.1:" + AppRun.server().port() + "/images/red.png", "Ann", 0, 0, 0, 0);
+        ArrayList<User> users = new ArrayList<>(Arrays.asList(ann, new User("", "Ewa", 0, 0, 0, 0), ann));
+        for (ArrayAdapter<User> adapter : Arrays.<ArrayAdapter<User>>asList(new FriendsAdapter(screen, R.layout.friends_list_item, users),
+                new EnteredAdapter(screen, R.layout.entered_list_item, users), new InvitedAdapter(screen, R.layout.invited_list_item, users))) {
+            View row = null;
+            for (int i = 0; i < 3; i++) row = adapter.getView(i, row, null);
+            ImageView picture = row.findViewById(R.id.friend_image);
+            AppRun.waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDrawable);
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.tordevel;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tordevel.utils.photopicker.PhotoPicker;
 import com.tordevel.view.ImageEditActivity;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 import com.tordevel.view.profile.ProfileActivity;
@@ -20,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -232,6 +238,27 @@ public class ProfileTest extends AppRun {
         AppRun.tapRow(janFriends, "Ann Lee");
         ProfileActivity again = loaded((ProfileActivity) AppRun.openNext());
         assertEquals(View.GONE, again.findViewById(R.id.user_profile_add_friend).getVisibility());
+    }
+
+    /** A gallery picture whose content stream hands its bytes over in two parts, as a provider's pipe may. */
+    static Uri inParts(Activity screen, int id, byte[] bytes) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + id);
+        int half = bytes.length / 2;
+        shadowOf(screen.getContentResolver()).registerInputStream(uri,
+                new SequenceInputStream(new ByteArrayInputStream(bytes, 0, half), new ByteArrayInputStream(bytes, half, bytes.length - half)));
+        return uri;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native pictures cannot read a file here
+    public void aGalleryPictureIsCopiedRotatedAndResizedWhole() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] picture = png.toByteArray();
+        assertEquals(picture.length, PhotoPicker.getFileFromGallery(inParts(screen, 1, picture), screen).length());
+        assertEquals(600, BitmapFactory.decodeFile(Uri.parse(PhotoPicker.rotateImage(inParts(screen, 2, picture), screen)).getPath()).getWidth());
+        assertEquals(300, BitmapFactory.decodeFile(PhotoPicker.getResizedImage(inParts(screen, 3, picture), screen, 300, 300).getPath()).getWidth());
     }
 
     /** A small picture in a temp folder, as a gallery or camera would hand it over. */

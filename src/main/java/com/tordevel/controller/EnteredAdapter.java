@@ -92,7 +92,8 @@ public class EnteredAdapter extends ArrayAdapter<User> {
             }
 			
 			// With no image URL nothing is loaded, and the placeholder replaces whatever the
-			// recycled row showed.
+			// recycled row showed. The tag is cleared too, so the next user with an image loads it.
+			holder.img.setTag("");
 			holder.img.setImageResource(R.drawable.blank_user);
 		}
 		

@@ -119,6 +119,7 @@ public class FriendsAdapter extends ArrayAdapter<User> {
 		} else {
 			holder.imageProxy.cancel(true);
 			
+			holder.img.setTag("");
 			holder.img.setImageResource(R.drawable.blank_user);
 		}
 

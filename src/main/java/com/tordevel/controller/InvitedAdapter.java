@@ -137,6 +137,7 @@ public class InvitedAdapter extends ArrayAdapter<User> {
             	holder.imageProxy.cancel(true);
             }
 
+			holder.img.setTag("");
 			holder.img.setImageResource(R.drawable.blank);
 		}
 

@@ -32,6 +32,7 @@ public class QuestionsAdapter extends ArrayAdapter<Question> {
 
 	private ConcurrentHashMap<Question, Integer> items;
 	final int INVALID_ID = -1;
+	private int lastId;
 
 	public QuestionsAdapter(Context context, int layoutResourceId,
 			ArrayList<Question> data) {
@@ -49,6 +50,7 @@ public class QuestionsAdapter extends ArrayAdapter<Question> {
 				items.put(data.get(i), i);
 			}
 		}
+		lastId = data.size() - 1;
 	}
 
 	@Override
@@ -114,9 +116,10 @@ public class QuestionsAdapter extends ArrayAdapter<Question> {
 			}
 		}
 		
-		// i is incremented before use, so a question that is new at the third place gets id 3.
-		// Questions already in the map keep their id.
-		int i = 0;
+		// i counts on from the last id given and is incremented before use, so a new question
+		// never gets an id that a question in the map still holds. Questions already in the map
+		// keep their id.
+		int i = lastId;
 		Iterator<Question> iter = data.iterator();
 		while (iter.hasNext()) {
 			++i;
@@ -132,10 +135,17 @@ public class QuestionsAdapter extends ArrayAdapter<Question> {
 				items.put(iQ, i);
 			}
 		}
+		lastId = i;
 		
 		Log.e(TAG, "notifyDataSetChanged -> " + data.size() + " " + items.size());
 		
 		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		// The list given last, not the one the parent adapter was built with.
+		return data.size();
 	}
 
 	@Override

@@ -61,12 +61,14 @@ public class CustomSuggestionEditText extends SuggestionEditText {
         if (_fontName != null) {
             if(FONTS_CACHE.containsKey(_fontName)) {
                 _typeface = FONTS_CACHE.get(_fontName);
+                setTypeface(_typeface);
             } else {
                 try {
                     // A missing or unreadable asset throws a RuntimeException. It is logged and
                     // nothing is cached, so the next instance tries again.
                     _typeface = Typeface.createFromAsset(context.getAssets(), _fontName);
                     FONTS_CACHE.put(_fontName, _typeface);
+                    setTypeface(_typeface);
                 } catch (final RuntimeException e) {
                     e.printStackTrace();
                 }

@@ -44,7 +44,8 @@ public class ImageChooseActivity extends SavedCardFragmentActivity implements IP
 			    	 try {
 			    		 PhotoPicker.showCameraPicker(ImageChooseActivity.this, ImageChooseActivity.this);
 			    	 } catch (NullPointerException e) {
-			    		 // No temp file could be made; PhotoPicker has already called onError.
+			    		 // Starting the camera has the media store scan its output file, which throws
+			    		 // where no media store answers; the click then does nothing.
 			    		 e.printStackTrace();
 			    	 }
 			     }

@@ -236,7 +236,7 @@ public class ProfilePresenter implements IProfilePresenter {
         boolean result = true;
 
         if (_user.getInvite() == null || _user.getInvite().getStatus() == null) {
-            result = true;
+            result = false;
         } else {
             result = _user.getInvite().getStatus().equals("pending");
         }

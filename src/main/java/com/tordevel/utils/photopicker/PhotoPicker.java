@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okio.Okio;
+
 /**
  * Static helper that starts gallery, camera and crop activities and turns their results into
  * callback calls. State is static, so only one pick can be in flight.
@@ -51,9 +53,11 @@ public class PhotoPicker {
     public static final int SIZE_A5_PAGE_HEIGHT = 2480;
     /**
      * Output file of the latest camera or crop intent. Camera results read it back, and each new
-     * camera or crop request replaces it.
+     * camera or crop request replaces it. The camera's file is also kept in the preferences under
+     * CAMERA_FILE_KEY, for a result that arrives after the process was restarted.
      */
     private static File file;
+    private static final String CAMERA_FILE_KEY = "camera_photo_file";
 
     /**
      * Used as inSampleSize, which decodes at one eighth of each side. For example, 4000x3000
@@ -90,8 +94,9 @@ public class PhotoPicker {
     public static void showCameraPicker(Activity activity, IPhotoCallback callback) {
         try {
             // Building the intent first deletes earlier temp files, then creates the new output
-            // file.
-            activity.startActivityForResult(getCameraIntent(callback), REQUEST_CAMERA);
+            // file. Without that file there is no intent, and onError has already run.
+            Intent intent = getCameraIntent(callback);
+            if (intent != null) activity.startActivityForResult(intent, REQUEST_CAMERA);
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -101,7 +106,8 @@ public class PhotoPicker {
 
     public static void showCameraPicker(Fragment fragment, IPhotoCallback callback) {
         try {
-            fragment.startActivityForResult(getCameraIntent(callback), REQUEST_CAMERA);
+            Intent intent = getCameraIntent(callback);
+            if (intent != null) fragment.startActivityForResult(intent, REQUEST_CAMERA);
 
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -128,11 +134,13 @@ public class PhotoPicker {
 
     /**
      * With EXTRA_OUTPUT set, the camera writes the full-size photo to that file and returns no
-     * data URI.
+     * data URI. Returns null when the file cannot be created.
      */
     private static Intent getCameraIntent(IPhotoCallback callback) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         file = createImageFile(true, callback);
+        if (file == null) return null;
+        MyApplication.getContext().getSharedPreferences("SavedCardPrefsFile", 0).edit().putString(CAMERA_FILE_KEY, file.getPath()).apply();
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         return intent;
     }
@@ -164,7 +172,9 @@ public class PhotoPicker {
             Uri imageUri = data.getData();
             callback.onPhotoLoaded(imageUri);
         } else if(requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
-            // The camera returns no URI, so the file stored when the intent was built is used.
+            // The camera returns no URI, so the file stored when the intent was built is used, read
+            // back from the preferences when the process was restarted meanwhile.
+            if (file == null) file = new File(MyApplication.getContext().getSharedPreferences("SavedCardPrefsFile", 0).getString(CAMERA_FILE_KEY, ""));
             callback.onPhotoLoaded(Uri.fromFile(file));
         } else if(requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             Uri imageUri = data.getData();
@@ -222,8 +232,7 @@ public class PhotoPicker {
         File file = null;
         try {
             InputStream iStream = activity.getContentResolver().openInputStream(imageUri);
-            byte[] inputData = new byte[iStream.available()];
-            iStream.read(inputData);
+            byte[] inputData = Okio.buffer(Okio.source(iStream)).readByteArray();
 
             String fileName = "image.jpg";
             File cacheDir = activity.getCacheDir();
@@ -280,7 +289,8 @@ public class PhotoPicker {
 
     /**
      * Scales down only when a side exceeds its target, keeping the aspect ratio. Decoding uses a
-     * cached copy, the result is written to the path of imageUri, and that same URI is returned.
+     * cached copy. The result is written over the file of a file URI, which is returned, or else
+     * over the cached copy, whose file URI is returned.
      */
     public static Uri getResizedImage(Uri imageUri, Context context, int targetWidth, int targetHeight) {
         File file = getFileFromGallery(imageUri, context);
@@ -288,7 +298,7 @@ public class PhotoPicker {
 
         Bitmap bitmap = createBitmapFromFile(file);
         if (shouldResizeImage(bitmap, targetWidth, targetHeight)) {
-            resultUri = resizeBitmap(imageUri, bitmap, targetWidth, targetHeight);
+            resultUri = resizeBitmap("file".equals(imageUri.getScheme()) ? imageUri : Uri.fromFile(file), bitmap, targetWidth, targetHeight);
         } else {
             resultUri = imageUri;
         }
@@ -453,8 +463,7 @@ public class PhotoPicker {
         File file = null;
         try {
             InputStream iStream = activity.getContentResolver().openInputStream(imageUri);
-            byte[] inputData = new byte[iStream.available()];
-            iStream.read(inputData);
+            byte[] inputData = Okio.buffer(Okio.source(iStream)).readByteArray();
 
             String fileName = "rotated_image.jpg";
             File cacheDir = activity.getCacheDir();

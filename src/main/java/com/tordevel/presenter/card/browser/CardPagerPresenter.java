@@ -6,7 +6,8 @@ import com.tordevel.model.card.Card;
 import com.tordevel.view.card.browser.CardPagerView;
 
 /**
- * Shows the progress bar at construction; only a successfully fetched card hides it again.
+ * Shows the progress bar at construction; a passed or successfully fetched card hides it again,
+ * and a failed fetch hides it and shows an error.
  */
 public class CardPagerPresenter implements ICardPagerPresenter {
 
@@ -34,8 +35,11 @@ public class CardPagerPresenter implements ICardPagerPresenter {
     public void requestData() {
         // Does nothing until a card is set; a fetched card reaches the view through the callback
         // instead.
-        if (_card != null)
+        if (_card != null) {
             _view.setData(_card);
+            _view.setToolbarTitle(_card.getName());
+            _view.hideProgressBar();
+        }
     }
 
     private ICardCallback _cardCallback = new ICardCallback() {
@@ -49,7 +53,8 @@ public class CardPagerPresenter implements ICardPagerPresenter {
 
         @Override
         public void onError(int errorCode) {
-
+            _view.hideProgressBar();
+            _view.showApiError();
         }
     };
 }

@@ -169,7 +169,7 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
 
     public void onPublishClick() {
         // A card needs at least 5 questions; the outcome of sending arrives through callback.
-        if (_card.getQuestions().getData().size() >= 5) {
+        if (_card.getQuestions() != null && _card.getQuestions().getData().size() >= 5) {
             _cardInteractor.sendCard(_card, callback);
 
             _view.showProgress(true);
@@ -180,8 +180,8 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
     }
 
     private boolean isMaxReached() {
-        // Upper bound of 15 questions per card.
-        return _card.getQuestions().getData().size() >= 15;
+        // Upper bound of 15 questions per card; a card without a question list has none yet.
+        return _card.getQuestions() != null && _card.getQuestions().getData().size() >= 15;
     }
 
     private boolean isCustomCoverAdded() {
@@ -276,10 +276,12 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
     }
 
     /**
-     * Matching is by id; questions with a null id, such as open ones, never count as added.
+     * Matching is by id; questions with a null id, such as open ones, never count as added, nor
+     * does any question while the card has no question list.
      */
     private boolean isQuestionAdded(Question question, Card card) {
         boolean result = false;
+        if (card.getQuestions() == null) return false;
         for (Question qu : card.getQuestions().getData()) {
             if (qu.getId() != null && qu.getId().equals(question.getId())) result = true;
         }

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.tordevel.R;
 import com.tordevel.data.interactors.card.CardInteractor;
@@ -144,7 +145,8 @@ public class CardPagerFragment extends Fragment implements CardPagerView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The bar stays visible until the presenter hides it after the data arrives.
+        // The bar stays visible until the presenter hides it after the data arrives or the load
+        // fails.
         _progressBar.setVisibility(View.VISIBLE);
         _presenter = new CardPagerPresenter(this, new CardInteractor());
         // Either value may be null; the presenter chooses between the given card and loading by
@@ -181,6 +183,11 @@ public class CardPagerFragment extends Fragment implements CardPagerView {
     @Override
     public void setToolbarTitle(String title) {
         _toolbar.setTitle(title);
+    }
+
+    @Override
+    public void showApiError() {
+        Toast.makeText(getContext(), R.string.retrofit_error, Toast.LENGTH_SHORT).show();
     }
 
     private void initToolbar(View view) {

@@ -13,4 +13,6 @@ public interface CardPagerView {
     void hideProgressBar();
 
     void setToolbarTitle(String title);
+
+    void showApiError();
 }
