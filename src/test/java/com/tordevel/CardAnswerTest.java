@@ -3,6 +3,7 @@ package com.tordevel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,14 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renmetra.view.imagetabbedview.TabbedView;
+import com.tordevel.model.card.Answer;
+import com.tordevel.model.card.Card;
 import com.tordevel.view.basetabs.BaseTabsActivity;
+import com.tordevel.view.card.comments.CardCommentsActivity;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +40,7 @@ import static com.tordevel.CardSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,5 +180,30 @@ public class CardAnswerTest extends AppRun {
         until(() -> shows(comments, "Me too!"));
         assertTrue(shows(comments, "Jan Kowalski"));
         assertEquals(1, db.notifications.stream().filter(n -> n.type.equals("answer.comment.added") && n.userId == 2).count());
+    }
+
+    @Test
+    public void theCommentsScreenKeepsItsCardWhenRecreatedAndSaysSoWhenACommentIsNotSaved() throws Exception {
+        Activity browser = openCard(openCards(AppRun.signIn("jan@example.com", "secret1")), 0, "Jan's summer");
+        AppRun.tapRow((ListView) browser.findViewById(R.id.first_page_listview), "Sea or mountains?");
+        until(() -> pager(browser).getCurrentItem() == 1);
+        View page = page(browser);
+        until(() -> AppRun.visibleTexts(page).contains("Sea, always."));
+        page.findViewById(R.id.comment_comment_button_image).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity comments = Robolectric.buildActivity(CardCommentsActivity.class, intent).setup().recreate().get();
+        AppRun.waitFor(() -> comments.findViewById(R.id.comment_edittext) != null);
+
+        Db db = AppRun.server().db();
+        synchronized (db) {
+            db.answers.removeIf(a -> a.id == 1); // its author takes the answer back meanwhile
+        }
+        ((EditText) comments.findViewById(R.id.comment_edittext)).setText("Me too!");
+        comments.findViewById(R.id.comment_send_button).performClick();
+        AppRun.waitFor(() -> AppRun.dialogMessage() != null);
+        assertEquals(comments.getString(R.string.comment_send_error), AppRun.dialogMessage());
+        Card card = EventBus.getDefault().getStickyEvent(Card.class);
+        List<Answer> answers = card.getQuestions().getData().get(0).getAnswers().getData();
+        assertEquals(0, answers.stream().filter(a -> a.getId().equals("1")).findFirst().get().getComments().getData().size());
     }
 }

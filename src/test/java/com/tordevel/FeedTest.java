@@ -37,6 +37,7 @@ import com.tordevel.view.profile.ProfileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -240,19 +241,31 @@ public class FeedTest extends AppRun {
                 "LinkViewHolder", "BookViewHolder")), kinds);
     }
 
-    @Test
-    public void pullToRefreshReloadsAndOfflineShowsTheNoInternetViewUntilTappedOnline() throws Exception {
-        tabs = AppRun.signIn("jan@example.com", "secret1");
-        RecyclerView list = feed();
+    /** Puts a new post of Ann's on the server. */
+    private static void addPost(String type, String content) {
         synchronized (db()) {
             Db.Post p = new Db.Post();
             p.id = db().newId();
             p.ownerId = 2;
-            p.postType = "status";
-            p.content = "Fresh from Ann";
+            p.postType = type;
+            p.content = content;
             p.createdAt = Db.now();
             db().posts.add(p);
         }
+    }
+
+    @Test
+    public void aPostOfAnUnknownKindShowsItsText() {
+        addPost("poll", "Which day suits you?");
+        tabs = AppRun.signIn("jan@example.com", "secret1");
+        assertEquals("Which day suits you?", rowText(feed().getChildAt(0)));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndOfflineShowsTheNoInternetViewUntilTappedOnline() throws Exception {
+        tabs = AppRun.signIn("jan@example.com", "secret1");
+        RecyclerView list = feed();
+        addPost("status", "Fresh from Ann");
 
         pull();
         AppRun.waitFor(() -> rowText(feed().getChildAt(0)).equals("Fresh from Ann"));
@@ -413,6 +426,19 @@ public class FeedTest extends AppRun {
 
         back();
         assertEquals(Arrays.asList("0", false, "0"), footer(row(list, "Recipe of the week")));
+    }
+
+    @Test
+    public void aRecreatedDetailsScreenShowsThePostOnceAndItsLikeWorks() {
+        tabs = AppRun.signIn("jan@example.com", "secret1");
+        row(feed(), "Recipe of the week").itemView.performClick();
+        AppRun.waitFor(() -> (started = shadowOf(tabs).getNextStartedActivityForResult()) != null);
+        details = Robolectric.buildActivity(FeedDetailsActivity.class, started.intent).setup().recreate().get();
+        settle();
+        List<String> texts = AppRun.visibleTexts(details.getWindow().getDecorView());
+        assertEquals(1, texts.stream().filter("Recipe of the week"::equals).count());
+        details.findViewById(R.id.feed_item_likes_button).performClick();
+        AppRun.waitFor(() -> db().hasFive("post", 9, 1));
     }
 
     /** Opens the details of the post a share row carries, as a tap on it does. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,16 +73,16 @@ public class FriendsTest extends AppRun {
         Activity screen = friendsScreen(AppRun.signIn("piotr@example.com", "secret3"));
         ListView list = screen.findViewById(R.id.friends_list_holder);
         AppRun.waitFor(() -> list.getCount() == 10);
+        screen.findViewById(R.id.search_button).performClick();
+        EditText search = screen.findViewById(R.id.search_edittext);
+        search.setText("j");
+        settle();
+        assertEquals(10, list.getCount());
         list.setSelection(9);
         settle();
         AppRun.waitFor(() -> list.getCount() == 11);
         assertEquals("Jan Kowalski", names(list).get(10));
 
-        screen.findViewById(R.id.search_button).performClick();
-        EditText search = screen.findViewById(R.id.search_edittext);
-        search.setText("j");
-        settle();
-        assertEquals(11, list.getCount());
         search.setText("ja");
         AppRun.waitFor(() -> list.getCount() == 1);
         assertEquals(Arrays.asList("Jan Kowalski"), names(list));
@@ -95,6 +97,27 @@ public class FriendsTest extends AppRun {
         assertEquals("pending", db.friendship(3, 2).status);
         Db.Notification n = db.notifications.get(db.notifications.size() - 1);
         assertEquals(Arrays.asList(2, 3, "friend.invite.added"), Arrays.asList(n.userId, n.relatedId, n.type));
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstPageLoadsListsItOnce() throws Exception {
+        addFriends(3);
+        BaseTabsActivity tabs = AppRun.signIn("piotr@example.com", "secret3");
+        Activity screen;
+        synchronized (AppRun.server().db()) {
+            screen = friendsScreen(tabs);
+            SwipeRefreshLayout refresh = screen.findViewById(R.id.friends_list_refresh_holder);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        }
+        ListView list = screen.findViewById(R.id.friends_list_holder);
+        AppRun.waitFor(() -> list.getCount() >= 10);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        assertEquals(10, list.getCount());
     }
 
     static List<String> names(ListView list) {

@@ -92,9 +92,9 @@ public class MenuScreensTest extends AppRun {
         assertEquals("1.0", AppRun.dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 
-        tabs.getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("show_tutorial", true).commit();
+        tabs.getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("show_tutorial", false).commit();
         tap(tabs, R.id.hamburger_lower_listview, R.string.tutorial);
-        assertFalse(tabs.getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getBoolean("show_tutorial", true));
+        assertTrue(tabs.getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getBoolean("show_tutorial", false));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.tordevel;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import stubserver.Db;
 
@@ -72,6 +74,27 @@ public class NotificationsTest extends AppRun {
         assertEquals(6, list.getCount());
         assertTrue(AppRun.server().db().areFriends(1, 4));
         assertEquals(1, notification(7).read);
+
+        // marking read paused polling: it goes on
+        AppRun.server().db().notify(1, "friend.status.changed", 3, null);
+        poll(list, 7);
+    }
+
+    /** Lets the next poll run and waits for the list it brings. */
+    private static void poll(ListView list, int rows) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        AppRun.waitFor(() -> list.getCount() == rows);
+    }
+
+    @Test
+    public void pollingGoesOnAfterAPollBringsFewerRowsThanWereSeen() {
+        ListView list = openNotifications(AppRun.signIn("jan@example.com", "secret1"));
+        list.setSelection(6);
+        shadowOf(Looper.getMainLooper()).idle();
+        notification(7).read = 1; // the invitation is answered elsewhere
+        poll(list, 6);
+        AppRun.server().db().notify(1, "friend.status.changed", 3, null);
+        poll(list, 7);
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,8 @@ import android.widget.ListView;
 import com.tordevel.view.UserGalleryActivity;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 import com.tordevel.view.card.browser.CardBrowserActivity;
+import com.tordevel.view.menuoptions.OptionsActivity;
+import com.tordevel.view.menuoptions.OptionsActivityMode;
 import com.tordevel.view.profile.ProfileActivity;
 
 import org.junit.Test;
@@ -27,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.Db;
@@ -178,6 +185,64 @@ public class ProfileListsTest extends AppRun {
         AppRun.tapRow(signedIn, "- All about Ann");
         Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("1", card.getStringExtra(CardBrowserActivity.EXTRA_BOOK_ID));
+    }
+
+    private static Intent options(OptionsActivityMode mode, String userId) {
+        return new Intent(RuntimeEnvironment.getApplication(), OptionsActivity.class).putExtra("mode", mode).putExtra("userId", userId);
+    }
+
+    @Test
+    public void enteredCardsRefreshedWhileTheNextPageLoadsListTheFirstPageOnce() throws Exception {
+        Db db = AppRun.server().db();
+        synchronized (db) {
+            Db.Card model = db.cards.get(0);
+            for (int i = 1; i <= 10; i++) {
+                Db.Card c = new Db.Card();
+                c.id = db.newId();
+                c.ownerId = 2;
+                c.themeId = model.themeId;
+                c.name = "Card " + (10 + i);
+                c.createdAt = Db.now();
+                c.questions = model.questions;
+                db.cards.add(c);
+                Db.Answer a = new Db.Answer();
+                a.id = db.newId();
+                a.cardId = c.id;
+                a.questionId = model.questions.get(0).id;
+                a.userId = 1;
+                a.text = "Yes";
+                db.answers.add(a);
+            }
+        }
+        AppRun.signIn("jan@example.com", "secret1");
+        OptionsActivity screen = AppRun.open(OptionsActivity.class, options(OptionsActivityMode.SIGNEDIN, "1"));
+        ListView list = screen.findViewById(R.id.entered_list_holder);
+        AppRun.waitFor(() -> list.getCount() == 10);
+        synchronized (db) {
+            list.setSelection(9);
+            for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SwipeRefreshLayout refresh = screen.findViewById(R.id.entered_list_refresh_holder);
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        }
+        AppRun.waitFor(() -> list.getCount() >= 10);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(10, list.getCount());
+        assertEquals("- All about Ann", AppRun.visibleTexts(list.getAdapter().getView(0, null, list)).get(1));
+    }
+
+    @Test
+    public void thePhotosScreenShowsTheUsersPhotosThoughAnotherIsMadeBeforeItLoads() {
+        AppRun.signIn("jan@example.com", "secret1");
+        ActivityController<OptionsActivity> jans = Robolectric.buildActivity(OptionsActivity.class, options(OptionsActivityMode.PHOTOS, "1")).create();
+        Robolectric.buildActivity(OptionsActivity.class, options(OptionsActivityMode.PHOTOS, "2")).create();
+        jans.start().resume().visible();
+        GridView grid = jans.get().findViewById(R.id.grid_view);
+        AppRun.waitFor(() -> grid.getCount() == 1);
     }
 
     /** Taps a row of the invitations list and returns it, its menu open. */

@@ -72,6 +72,11 @@ public class FriendsTab extends BaseFragment {
     private boolean isLoadingData = false;
     public View view;
     private Future ionCall = null;
+    /**
+     * The search query whose results are listed, "" for the plain friend list. Next pages follow
+     * it.
+     */
+    private String listQuery = "";
     private String _userId;
 
     public FriendsTab() {
@@ -84,11 +89,15 @@ public class FriendsTab extends BaseFragment {
     }
 
     /**
-     * Reloads the first page of the friend list. The list and paging are cleared first so the new
-     * reply does not append to old rows.
+     * Reloads the first page of the friend list. The pending request is cancelled and the list and
+     * paging are cleared first so no reply appends to old rows.
      */
     private void getData() {
+        if (ionCall != null) {
+            ionCall.cancel(true);
+        }
         isLoadingData = true;
+        listQuery = "";
         current_page = 0;
         total_pages = 0;
         items.removeAll(items);
@@ -107,6 +116,9 @@ public class FriendsTab extends BaseFragment {
     }
 
     private void getProposedData() {
+        if (ionCall != null) {
+            ionCall.cancel(true);
+        }
         isLoadingData = true;
         current_page = 0;
         total_pages = 0;
@@ -133,9 +145,9 @@ public class FriendsTab extends BaseFragment {
             current_page++;
             isLoadingData = true;
 
-            // The toolbar text decides whether more plain friends or more search results are
-            // fetched, so paging follows whatever query is shown now.
-            String searchTxt = ((EditText) getToolbar().findViewById(R.id.search_edittext)).getText().toString();
+            // The query of the listed rows decides whether more plain friends or more search
+            // results are fetched, whatever the toolbar shows now.
+            String searchTxt = listQuery;
 
             if (searchTxt.isEmpty()) {
                 ionCall = Ion.with(this)
@@ -385,7 +397,11 @@ public class FriendsTab extends BaseFragment {
         if (searchTxt.isEmpty()) {
             getData();
         } else {
+            if (ionCall != null) {
+                ionCall.cancel(true);
+            }
             isLoadingData = true;
+            listQuery = searchTxt;
             current_page = 0;
             total_pages = 0;
             items.removeAll(items);
@@ -425,6 +441,7 @@ public class FriendsTab extends BaseFragment {
         } else {
             // A one-character query sends nothing and leaves the list as it is.
             if (searchTxt.length() >= 2) {
+                listQuery = searchTxt;
                 current_page = 0;
                 total_pages = 0;
                 items.removeAll(items);

@@ -576,9 +576,9 @@ public class NotificationTabMe extends BaseFragment {
             hideRefresh();
             // this is to refresh all data if data loaded when user is on hte last element of the list view
             // no prev item exists to trigger scrollListener and load new content
-            if (listLastVisibleItem > items.size()) {
-                // getNextData sends a request only while pages remain. The poll is re-posted only
-                // in the other branch.
+            if (listLastVisibleItem > items.size() && current_page < total_pages) {
+                // getNextData sends a request only while pages remain, and its reply re-posts the
+                // poll. Otherwise the poll is re-posted in the other branch.
                 getNextData();
             } else {
                 adapter.notifyDataSetChanged();
@@ -588,6 +588,10 @@ public class NotificationTabMe extends BaseFragment {
         } else {
             isLoadingData = false;
             hideRefresh();
+            if (method.equals("notifications/read")) {
+                notificationHandler.removeCallbacks(checkNotifications);
+                notificationHandler.postDelayed(checkNotifications, notification_check_interval_switch_time);
+            }
         }
     }
 
@@ -637,8 +641,8 @@ public class NotificationTabMe extends BaseFragment {
     }
 
     /**
-     * Sends the read mark for one item and pauses polling. shouldRemove drops the item locally at
-     * once and passes -1 as the badge timestamp.
+     * Sends the read mark for one item and pauses polling until its reply. shouldRemove drops the
+     * item locally at once and passes -1 as the badge timestamp.
      */
     private void markAsRead(Notification item, boolean shouldRemove) {
         notificationHandler.removeCallbacks(checkNotifications);

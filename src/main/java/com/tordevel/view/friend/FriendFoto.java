@@ -36,8 +36,8 @@ import pl.greku.utils.Utils;
  */
 public class FriendFoto extends FriendPage implements PhotoGalleryBigView {
     /**
-     * Every constructor call overwrites this. Requests and the grid adapter both use it as the
-     * callback target, so responses go to the most recently constructed FriendFoto.
+     * Every constructor call overwrites this, so requests and the grid adapter use the page
+     * itself instead.
      */
     private static FriendFoto instance = null;
     /**
@@ -83,15 +83,18 @@ public class FriendFoto extends FriendPage implements PhotoGalleryBigView {
 
         prepareGridView();
 
-        adapter = new PhotoGalleryAdapter(getActivity(), R.layout.photo_gallery_item, files, columnWidth, FriendFoto.instance, null);
+        adapter = new PhotoGalleryAdapter(getActivity(), R.layout.photo_gallery_item, files, columnWidth, this, null);
         gridView.setAdapter(adapter);
 
         this.viewPager = (ViewPager) view.findViewById(R.id.gallery_pager);
         pagerAdapter = new ImageSlidePagerAdapter();
         this.viewPager.setAdapter(pagerAdapter);
 
-        // userId stays 0 until setPage gives a positive id. An id set before the view existed is
-        // fetched here.
+        // A "userId" argument (the options screen) sets the id, else it stays 0 until setPage
+        // gives a positive one. An id set before the view existed is fetched here.
+        if (getArguments() != null && getArguments().getString("userId") != null) {
+            this.userId = Integer.parseInt(getArguments().getString("userId"));
+        }
         if (this.userId > 0) {
             getData();
         }
@@ -163,19 +166,19 @@ public class FriendFoto extends FriendPage implements PhotoGalleryBigView {
             files.clear();
 
             Log.e("FriendFoto", "getData -> " + this.isAdded() + " " + this.isRemoving());
-            Ion.with(FriendFoto.instance)
+            Ion.with(this)
                     .load("GET", MyApplication.getApiUrl() + "/user/" + this.userId + "/images")
                     .setHeader("Authorization", "Bearer " + this.getActivity().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
                     .asJsonObject()
                     .withResponse()
-                    .setCallback(FriendFoto.instance);
+                    .setCallback(this);
         }
     }
 
     @Override
     public void onDetach() {
         // Runs before super.onDetach, while getActivity() still returns the activity.
-        Ion.getDefault(this.getActivity()).cancelAll(FriendFoto.instance);
+        Ion.getDefault(this.getActivity()).cancelAll(this);
         super.onDetach();
     }
 

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.Ion;
 import com.tordevel.R;
 import com.tordevel.controller.EnteredAdapter;
@@ -44,6 +45,7 @@ public class FriendSignedIn extends FriendPage {
     private boolean isLoadingData = false;
     private int current_page = 0;
     private int total_pages = 0;
+    private Future lastCall = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,10 +114,14 @@ public class FriendSignedIn extends FriendPage {
     };
 
     /**
-     * Unlike getNextData, this always starts a request, even while one is in flight. The list is
-     * emptied and the adapter notified first, so it shows empty until data arrives.
+     * Unlike getNextData, this always starts a request, even while one is in flight, which it
+     * cancels so no late page lands in the new list. The list is emptied and the adapter notified
+     * first, so it shows empty until data arrives.
      */
     private void getData() {
+        if (lastCall != null) {
+            lastCall.cancel(true);
+        }
         this.isLoadingData = true;
 
         this.current_page = 0;
@@ -124,7 +130,7 @@ public class FriendSignedIn extends FriendPage {
         items.clear();
         adapter.notifyDataSetChanged();
 
-        Ion.with(this)
+        lastCall = Ion.with(this)
                 .load("GET", MyApplication.getApiUrl() + "/user/" + this.userId + "/entered?include=owner.avatar.paths,owner.counters,owner.common")
                 .setHeader("Authorization", "Bearer " + this.getActivity().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
                 .asJsonObject()
@@ -140,7 +146,7 @@ public class FriendSignedIn extends FriendPage {
             this.current_page++;
             this.isLoadingData = true;
 
-            Ion.with(this)
+            lastCall = Ion.with(this)
                     .load("GET", MyApplication.getApiUrl() + "/user/" + this.userId + "/entered?page=" + String.valueOf(this.current_page) + "&include=owner.avatar.paths,owner.counters,owner.common")
                     .setHeader("Authorization", "Bearer " + this.getActivity().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).getString("api_access_token", ""))
                     .asJsonObject()

@@ -229,11 +229,11 @@ public class HamburgerFragment extends Fragment implements IHamburgerView {
     @Override
     public void showTutorial() {
         Context context = MyApplication.getContext();
-        // Sets show_tutorial to false in "SavedCardPrefsFile". commit() writes synchronously on
+        // Sets show_tutorial to true in "SavedCardPrefsFile". commit() writes synchronously on
         // the calling thread.
         SharedPreferences settings = context.getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(ARG_SHOW_TUTORIAL, false);
+        editor.putBoolean(ARG_SHOW_TUTORIAL, true);
         editor.commit();
     }
 

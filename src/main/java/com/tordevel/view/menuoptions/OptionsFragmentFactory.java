@@ -7,6 +7,7 @@ import com.tordevel.model.UserData;
 import com.tordevel.view.basetabs.FriendsTab;
 import com.tordevel.view.basetabs.ShopTab;
 import com.tordevel.view.card.list.CardsListFragment;
+import com.tordevel.view.friend.FriendFoto;
 import com.tordevel.view.friend.FriendSignedIn;
 
 /**
@@ -38,6 +39,9 @@ public class OptionsFragmentFactory {
             case BOOKS:
                 decorateBooksBundle(bundle);
                 result = new CardsListFragment();
+                break;
+            case PHOTOS:
+                result = new FriendFoto();
                 break;
             case SIGNEDIN:
                 result = new FriendSignedIn();

@@ -125,7 +125,7 @@ public class FeedItemsFactory {
 
     /**
      * Exact, case-sensitive match on the post type, where "card" maps to BOOK. Any other value
-     * yields null.
+     * is shown as a STATUS, its text alone.
      */
     public static ItemMode getItemType(final NewsFeedItem data) {
         ItemMode result = null;
@@ -140,6 +140,8 @@ public class FeedItemsFactory {
             result = ItemMode.LINK;
         } else if (data.getPostType().equals("image")) {
             result = ItemMode.IMAGE;
+        } else {
+            result = ItemMode.STATUS;
         }
 
         return result;

@@ -316,7 +316,7 @@ public class NewsFeedFragment extends Fragment implements INewsFeedView {
     void initFloatingButton(View view) {
         _floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fab);
 
-        _floatingActionButton.setVisibility(View.VISIBLE);
+        _floatingActionButton.setVisibility(_showFloatingButton ? View.VISIBLE : View.GONE);
         _floatingActionButton.setOnClickListener(_addStatusClickListener);
     }
 

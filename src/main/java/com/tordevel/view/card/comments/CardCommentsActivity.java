@@ -1,5 +1,6 @@
 package com.tordevel.view.card.comments;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -34,6 +35,10 @@ import com.renmetra.view.commentsview.model.UserData;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.List;
+
+import pl.greku.utils.Utils;
+
 /**
  * Shows the comment thread of one answer. The answer arrives as a serializable extra and the card
  * as a sticky OpenCardCommentsMessage. Every local change is posted back as a sticky Card.
@@ -41,6 +46,7 @@ import de.greenrobot.event.EventBus;
 public class CardCommentsActivity extends AppCompatActivity {
 	public static final String EXTRA_COMMENT = "comment";
 	public static final String EXTRA_POSITION = "position";
+	private static final String EXTRA_CARD = "card";
 
 	private CommentsView _commentsView;
 	private Card _card;
@@ -102,7 +108,11 @@ public class CardCommentsActivity extends AppCompatActivity {
 
 		@Override
 		public void onError() {
-
+			// The unsaved comment, the last one added to the card when it was sent, is taken out.
+			List<com.tordevel.model.card.Comment> comments = getAnswerForComment(_comment).getComments().getData();
+			comments.remove(comments.size() - 1);
+			notifyCardChanged();
+			Utils.showDialog(CardCommentsActivity.this, "", getString(R.string.comment_send_error), DialogInterface.BUTTON_NEUTRAL, "OK", null);
 		}
 	};
 
@@ -119,8 +129,10 @@ public class CardCommentsActivity extends AppCompatActivity {
 		if (getIntent().getExtras() != null) {
 			_comment = (Comment) getIntent().getExtras().getSerializable(EXTRA_COMMENT);
 			// Expects the sticky message to be posted before this activity starts. It is removed
-			// after reading so a later launch does not pick up this card.
-			_card = EventBus.getDefault().getStickyEvent(OpenCardCommentsMessage.class).getCard();
+			// after reading so a later launch does not pick up this card, and a recreated screen
+			// takes the card from its saved state.
+			_card = savedInstanceState != null ? (Card) savedInstanceState.getSerializable(EXTRA_CARD)
+					: EventBus.getDefault().getStickyEvent(OpenCardCommentsMessage.class).getCard();
 			EventBus.getDefault().removeStickyEvent(OpenCardCommentsMessage.class);
 			_position = getIntent().getExtras().getInt(EXTRA_POSITION);
 		}
@@ -131,6 +143,12 @@ public class CardCommentsActivity extends AppCompatActivity {
 				initCommentsView();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(EXTRA_CARD, _card);
 	}
 
 	@Override

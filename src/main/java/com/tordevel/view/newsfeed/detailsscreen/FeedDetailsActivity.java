@@ -88,9 +88,12 @@ public class FeedDetailsActivity extends AppCompatActivity implements IFeedDetai
         return EXTRA_TYPE + ":" + type;
     }
 
+    /**
+     * Replaces the fragment a recreated activity restores, which has no presenter wired to it.
+     */
     private void addFragment(Fragment fragment, String tag) {
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.feed_details_fragment_container,
+                .replace(R.id.feed_details_fragment_container,
                         fragment,
                         tag)
                         .commit();
