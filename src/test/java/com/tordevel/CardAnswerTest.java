@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -126,6 +127,29 @@ public class CardAnswerTest extends AppRun {
         View answers = page(owners);
         until(() -> AppRun.visibleTexts(answers).contains("Jokes"));
         assertTrue(AppRun.visibleTexts(answers).contains("Piotr Nowak"));
+    }
+
+    @Test
+    public void whenTheCardCannotBeSentToItsOwnerAfterTheAnswersTheScreenSaysSoAndStaysOpen() throws Exception {
+        Activity browser = openCard(openCards(AppRun.signIn("piotr@example.com", "secret3")), 1, "All about Ann");
+        AppRun.tapRow((ListView) browser.findViewById(R.id.first_page_listview), "What is your favourite colour?");
+        until(() -> pager(browser).getCurrentItem() == 1);
+        for (String text : Arrays.asList("Red", "Pink", "Jokes", "The sea", "Robinson Crusoe")) answer(browser, text);
+        page(browser).findViewById(R.id.card_last_page_send_button).performClick();
+
+        // The session ends once the five answers are stored, before the owner request goes out.
+        Db db = AppRun.server().db();
+        long stored = 0;
+        for (int i = 0; i < 400 && stored < 5; i++) {
+            Thread.sleep(25);
+            synchronized (db) {
+                stored = db.answers.stream().filter(a -> a.cardId == 1 && a.userId == 3).count();
+                if (stored == 5) db.tokens.clear();
+            }
+        }
+        AppRun.waitFor(() -> "Server error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(browser.isFinishing());
+        assertEquals(0, db.notifications.stream().filter(n -> n.type.equals("card.user.entered") && n.userId == 2).count());
     }
 
     /** Logs out through the menu and signs in as another user. */

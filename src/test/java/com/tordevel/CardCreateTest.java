@@ -170,14 +170,11 @@ public class CardCreateTest extends AppRun {
         assertEquals(tabs.getString(R.string.error_code_601), AppRun.dialogMessage());
     }
 
-    /** LEGACY graphics: native bitmap decoding needs "--add-opens java.base/java.io", which the build does not pass. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void anOwnCoverPickedFromTheGalleryIsUploadedAndAppliedToThePublishedCard() throws Exception {
+    /** Jan's card with a picture from the gallery as its cover and five questions, ready to publish. Returns {themes, creator}. */
+    private static Activity[] ownCover(String name) throws Exception {
         File picture = new File(Files.createTempDirectory("cards").toFile(), "holiday.png");
         Files.copy(Paths.get(Db.IMAGES, "green.png"), picture.toPath());
-        BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
-        Activity themes = startCard(tabs, "My cover");
+        Activity themes = startCard(AppRun.signIn("jan@example.com", "secret1"), name);
         tapText(root(themes), themes.getString(R.string.theme_category_your_cover));
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.add_cover_from_gallery).performClick();
@@ -187,6 +184,15 @@ public class CardCreateTest extends AppRun {
         Activity creator = AppRun.openNext();
         until(() -> shows(creator, "About you"));
         addClosed(creator, "About you", 5);
+        return new Activity[] {themes, creator};
+    }
+
+    /** LEGACY graphics: native bitmap decoding needs "--add-opens java.base/java.io", which the build does not pass. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void anOwnCoverPickedFromTheGalleryIsUploadedAndAppliedToThePublishedCard() throws Exception {
+        Activity[] themesAndCreator = ownCover("My cover");
+        Activity themes = themesAndCreator[0], creator = themesAndCreator[1];
         publish(creator);
         assertTrue(AppRun.openNext() instanceof FriendChooseActivity);
         deliverResult(creator, themes);
@@ -198,6 +204,20 @@ public class CardCreateTest extends AppRun {
         assertEquals(Integer.valueOf(card.id), own.cardId);
         assertTrue(own.image.startsWith("upload-"));
         assertTrue(AppRun.server().db().files.get(own.image).length > 0);
+    }
+
+    /** LEGACY graphics, as above. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void anOwnCoverWhoseOpenThemesWereUsedMeanwhileIsNotUploadedAndTheSaveErrorShows() throws Exception {
+        Activity creator = ownCover("Late cover")[1];
+        Db db = AppRun.server().db();
+        synchronized (db) {
+            db.openThemes.clear();
+        }
+        creator.findViewById(R.id.question_groups_chooser_publish_button).performClick();
+        AppRun.waitFor(() -> "Error while saving book".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(db.files.keySet().stream().noneMatch(file -> file.startsWith("upload-")));
     }
 
     @Test
@@ -291,5 +311,17 @@ public class CardCreateTest extends AppRun {
         AppRun.server().db().tokens.clear();
         AppRun.openNext();
         AppRun.waitFor(() -> "Error while loading friends".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedInviteSaysSoAndLeavesTheSendButtonOnForAnotherTry() throws Exception {
+        Activity friends = publishedCard(AppRun.signIn("jan@example.com", "secret1"), "Retry");
+        RecyclerView list = friends.findViewById(R.id.friend_choose_recycler);
+        AppRun.waitFor(() -> list.getChildCount() == 2);
+        check(list, "Ann Lee").performClick();
+        AppRun.server().db().tokens.clear();
+        friends.findViewById(R.id.invites_send_button).performClick();
+        AppRun.waitFor(() -> "Error while sending".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(friends.findViewById(R.id.invites_send_button).isEnabled());
     }
 }

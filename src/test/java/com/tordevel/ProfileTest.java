@@ -2,9 +2,11 @@ package com.tordevel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.tordevel.data.model.Async.AsyncTaskState;
+import com.tordevel.data.model.Async.TimelineMyAsyncTask;
+import com.tordevel.data.model.Async.TimelineUserAsyncTask;
+import com.tordevel.data.model.Async.UserAsyncTask;
+import com.tordevel.data.model.timeline.TimelineMyData;
+import com.tordevel.data.model.timeline.TimelineUserData;
+import com.tordevel.data.model.user.User;
+import com.tordevel.proxy.SqlProxy;
 import com.tordevel.view.ImageEditActivity;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 import com.tordevel.view.profile.ProfileActivity;
@@ -232,6 +242,52 @@ public class ProfileTest extends AppRun {
         AppRun.tapRow(janFriends, "Ann Lee");
         ProfileActivity again = loaded((ProfileActivity) AppRun.openNext());
         assertEquals(View.GONE, again.findViewById(R.id.user_profile_add_friend).getVisibility());
+    }
+
+    /** The first name the app's local database keeps for Jan, or null. */
+    private static String cachedFirstName(Activity activity) {
+        Cursor row = SqlProxy.getInstance(activity).query("SELECT first_name FROM user WHERE id=?", new String[]{"1"});
+        String name = row.moveToFirst() ? row.getString(0) : null;
+        row.close();
+        return name;
+    }
+
+    @Test
+    public void savedDetailsAreKeptInTheLocalDatabaseAndTheNextSaveUpdatesThem() {
+        ProfileActivity own = ownProfile(AppRun.signIn("jan@example.com", "secret1"));
+        own.findViewById(R.id.user_info_profile_button).performClick();
+        Activity details = AppRun.openNext();
+        for (String name : Arrays.asList("Janek", "Jasiek")) {
+            details.findViewById(R.id.user_profile_edit_button).performClick();
+            type(details, R.id.user_profile_name, name);
+            type(details, R.id.user_profile_cell_phone, "600100200");
+            details.findViewById(R.id.user_profile_button_save).performClick();
+            AppRun.waitFor(() -> name.equals(cachedFirstName(details)));
+        }
+    }
+
+    @Test
+    public void aRefusedTimelineOrUserRequestReportsOneErrorEach() {
+        List<AsyncTaskState> errors = new ArrayList<>();
+        TimelineMyAsyncTask own = new TimelineMyAsyncTask(new TimelineMyAsyncTask.MyTimelineListener() {
+            public void onMyTimelineLoaded(TimelineMyData data) { }
+            public void onError(String message, AsyncTaskState state) { errors.add(state); }
+        }, 1);
+        TimelineUserAsyncTask timeline = new TimelineUserAsyncTask(new TimelineUserAsyncTask.UserTimelineListener() {
+            public void onUserTimelineLoaded(TimelineUserData data) { }
+            public void onError(String message, AsyncTaskState state) { errors.add(state); }
+        });
+        UserAsyncTask user = new UserAsyncTask(new UserAsyncTask.UserDataListener() {
+            public void onUserDataLoaded(User data) { }
+            public void onError(String message, AsyncTaskState state) { errors.add(state); }
+        }, "1");
+        // No one is signed in, so the server refuses all three.
+        own.execute();
+        timeline.execute();
+        user.execute();
+        AppRun.waitFor(() -> own.getStatus() == AsyncTask.Status.FINISHED && timeline.getStatus() == AsyncTask.Status.FINISHED
+                && user.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(Arrays.asList(AsyncTaskState.API_ERROR, AsyncTaskState.API_ERROR, AsyncTaskState.API_ERROR), errors);
     }
 
     /** A small picture in a temp folder, as a gallery or camera would hand it over. */

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.renmetra.view.imagetabbedview.CacheManager;
+import com.tordevel.helpers.userdata.IUserDataCallback;
+import com.tordevel.helpers.userdata.UserDataManager;
 import com.tordevel.model.UserData;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 
@@ -15,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +72,17 @@ public class SignInTest extends AppRun {
             assertFalse(screen.isFinishing());
             ShadowDialog.getLatestDialog().dismiss();
         }
+    }
+
+    @Test
+    public void aUserRequestWithAnExpiredTokenReportsAnErrorNotAnEmptyUser() {
+        List<String> outcome = new ArrayList<>();
+        new UserDataManager().getUserDataFromApi(RuntimeEnvironment.getApplication(), 1, "expired", new IUserDataCallback() {
+            public void onError() { outcome.add("error"); }
+            public void onComplete(Object data) { outcome.add("user"); }
+        });
+        AppRun.waitFor(() -> !outcome.isEmpty());
+        assertEquals(Arrays.asList("error"), outcome);
     }
 
     @Test

@@ -54,12 +54,11 @@ public class SqlProxy {
 			String[] bindArgs = null;
 			if (args != null && args.length > 0) {
 				int l = args.length;
-				// Placeholders are counted by splitting on '?'. With one arg the query must end at
-				// the '?': "id=?" gives 1 piece. With several args there must be text after the
-				// last '?': "VALUES (?, ?)" gives 3 pieces for 2 args.
-				int ql = q.split("\\?").length;
+				// Placeholders are counted by splitting on '?', keeping the empty piece after a
+				// trailing '?': "id=?" and "VALUES (?, ?)" give one piece more than their args.
+				int ql = q.split("\\?", -1).length;
 				
-				if ((l == 1 && l != ql) || (l > 1 && l != ql-1)) {
+				if (l != ql-1) {
 					throw new RuntimeException("SqlProxy: agrs length don't match query params");
 				}
 				
@@ -82,9 +81,9 @@ public class SqlProxy {
 			String[] bindArgs = null;
 			if (args != null && args.length > 0) {
 				int l = args.length;
-				int ql = q.split("\\?").length;
+				int ql = q.split("\\?", -1).length;
 				
-				if ((l == 1 && l != ql) || (l > 1 && l != ql-1)) {
+				if (l != ql-1) {
 					throw new RuntimeException("SqlProxy: agrs length don't match query params");
 				}
 				
@@ -154,11 +153,11 @@ public class SqlProxy {
 		
 		if (r.getCount() > 0) {
 			r.moveToFirst();
-			query = "UPDATE user SET name=?, first_name=?, last_name=?, email=?, created_at, updated_at, confirmed=? WHERE id=?";
-			query(query, params);
+			query = "UPDATE user SET name=?, first_name=?, last_name=?, email=?, created_at=?, updated_at=?, confirmed=? WHERE id=?";
+			execSQL(query, params);
 		} else {
 			query = "INSERT INTO user (name, first_name, last_name, email, created_at, updated_at, confirmed, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
-			query(query, params);
+			execSQL(query, params);
 		}
 	}
 	
@@ -171,11 +170,11 @@ public class SqlProxy {
 		
 		if (r.getCount() > 0) {
 			r.moveToFirst();
-			query = "UPDATE user SET name=?, first_name=?, last_name=?, email=?, created_at, updated_at, confirmed=?, friends=?, cards=?, entries=?, fives=?, avatar_xs=?, avatar_sm=?, avatar_md=?, avatar_lg=? WHERE id=?";
-			query(query, params);
+			query = "UPDATE user SET name=?, first_name=?, last_name=?, email=?, created_at=?, updated_at=?, confirmed=?, friends=?, cards=?, entries=?, fives=?, avatar_xs=?, avatar_sm=?, avatar_md=?, avatar_lg=? WHERE id=?";
+			execSQL(query, params);
 		} else {
 			query = "INSERT INTO user (name, first_name, last_name, email, created_at, updated_at, confirmed, friends, cards, entries, fives, avatar_xs, avatar_sm, avatar_md, avatar_lg, id) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
-			query(query, params);
+			execSQL(query, params);
 		}
 	}
 	

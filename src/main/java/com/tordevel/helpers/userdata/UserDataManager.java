@@ -31,10 +31,15 @@ public class UserDataManager {
     private FutureCallback<Response<JsonObject>> _futureTaskResultCallback = new FutureCallback<Response<JsonObject>>() {
         @Override
         public void onCompleted(Exception err, Response<JsonObject> result) {
-            // On a request failure the error is only logged, and the callback is not invoked.
-            if (err != null)
+            // A request failure, an error status or a body that cannot be read reaches onError.
+            if (err != null) {
                 Log.e(UserDataManager.class.getName(), err.toString());
-            else {
+                if (_callback != null)
+                    _callback.onError();
+            } else if (result.getHeaders().code() >= 400) {
+                if (_callback != null)
+                    _callback.onError();
+            } else {
                 String method = result.getRequest().getUri().toString()
                         .replace(MyApplication.getApiUrl() + "/", "");
                 int ind = method.indexOf("?");
@@ -48,12 +53,14 @@ public class UserDataManager {
                     // nop
                 }
                 // The Gson JsonObject is turned into an org.json JSONObject here and back into
-                // text for Gson later; a parse failure is printed and the callback is not invoked.
+                // text for Gson later; a parse failure is printed and reported to onError.
                 try {
                     JSONObject obj = new JSONObject(result.getResult().toString());
                     parseJsonResponse(obj);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (_callback != null)
+                        _callback.onError();
                 }
             }
         }

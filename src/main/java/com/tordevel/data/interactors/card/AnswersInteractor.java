@@ -56,8 +56,8 @@ public class AnswersInteractor {
         boolean isCompleted = checkIfAllRequestsAreSuccessful();
         if (isCompleted) {
             final CardApi cardApi = RestAdapterHolder.getInstance().getRestAdapter().create(CardApi.class);
-            // The caller gets onSuccess only after this owner request succeeds. If it fails, the
-            // failure is only logged and the caller is not notified.
+            // The caller gets onSuccess only after this owner request succeeds, and onError(-1)
+            // if it fails.
             cardApi.sendCardToOwner(_card.getId(), "", new Callback<Void>() {
                 @Override
                 public void success(Void aVoid, Response response) {
@@ -68,6 +68,7 @@ public class AnswersInteractor {
                 @Override
                 public void failure(RetrofitError error) {
                     Log.e("card", "fail send to owner");
+                    _callback.onError(-1);
                 }
             });
         }
@@ -86,7 +87,7 @@ public class AnswersInteractor {
 
             return isSuccess;
         } else {
-            return true;
+            return false;
         }
     }
 

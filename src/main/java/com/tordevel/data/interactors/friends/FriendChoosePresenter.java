@@ -39,10 +39,11 @@ public class FriendChoosePresenter implements IFriendChoosePresenter {
       onInvitesSent();
     }
 
-    // The send button stays disabled after a failed send, and only the error is shown.
+    // A failed send shows the error and enables the send button again, so it can be retried.
     @Override
     public void onError(int errorCode) {
       _friendChooseView.showSendError();
+      _friendChooseView.enableSendButton();
     }
   };
 

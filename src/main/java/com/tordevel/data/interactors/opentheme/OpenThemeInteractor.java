@@ -58,8 +58,12 @@ public class OpenThemeInteractor {
         public void success(OpenThemeList mOpenThemeList, Response response) {
             _openThemeList = mOpenThemeList;
             // The list must be stored before the next step, because steps 4 and 5 read its first
-            // entry.
-            sendCoverImage();
+            // entry. With no entry the chain ends with onError before the upload.
+            if (mOpenThemeList.getData().isEmpty()) {
+                _openThemeCallback.onError();
+            } else {
+                sendCoverImage();
+            }
             Log.e(TAG, "openThemeList size: " + mOpenThemeList.getData().size());
         }
 

@@ -83,14 +83,10 @@ public class ImageAsyncTask extends AsyncTask<Void, Void, ImageResponse> {
             } else {
                 AsyncTaskState taskState;
 
-                // A non-network error reaches the listener twice. The first call passes
-                // SERVER_CONNECTION_ERROR. The second passes API_ERROR, or
-                // SERVER_RESPONSE_PARSE_ERROR if the first callback throws.
+                // A non-network error reaches the listener once, with API_ERROR.
                 try {
 
                     taskState = AsyncTaskState.API_ERROR;
-                    _imageListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     taskState = AsyncTaskState.SERVER_RESPONSE_PARSE_ERROR;

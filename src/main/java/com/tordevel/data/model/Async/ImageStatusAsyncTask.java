@@ -68,12 +68,9 @@ public class ImageStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> 
             } else {
                 AsyncTaskState taskState;
 
-                // Other errors call onError twice: first with SERVER_CONNECTION_ERROR, then with
-                // API_ERROR, or with SERVER_RESPONSE_PARSE_ERROR if the first callback throws.
+                // Other errors call onError once, with API_ERROR.
                 try {
                     taskState = AsyncTaskState.API_ERROR;
-                    _statusListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     taskState = AsyncTaskState.SERVER_RESPONSE_PARSE_ERROR;

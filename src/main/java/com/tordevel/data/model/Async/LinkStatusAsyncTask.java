@@ -71,12 +71,9 @@ public class LinkStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> {
             } else {
                 AsyncTaskState taskState;
 
-                // Non-network errors notify twice: SERVER_CONNECTION_ERROR first, then API_ERROR,
-                // or SERVER_RESPONSE_PARSE_ERROR if that first callback throws.
+                // Non-network errors notify once, with API_ERROR.
                 try {
                     taskState = AsyncTaskState.API_ERROR;
-                    _statusListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     taskState = AsyncTaskState.SERVER_RESPONSE_PARSE_ERROR;

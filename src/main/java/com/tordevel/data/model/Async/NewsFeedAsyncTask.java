@@ -56,7 +56,7 @@ public class NewsFeedAsyncTask extends AsyncTask<Void, Void, NewsFeedData> {
                 _newsFeedListener.onNewsFeedLoaded(clearDara);
                 break;
             case ERROR:
-                // A failure goes to handleError, which may invoke onError more than once.
+                // A failure goes to handleError, which invokes onError once.
                 handleError(_retrofitError);
                 break;
         }
@@ -75,13 +75,9 @@ public class NewsFeedAsyncTask extends AsyncTask<Void, Void, NewsFeedData> {
             } else {
                 AsyncTaskState taskState;
 
-                // Other errors call onError with SERVER_CONNECTION_ERROR. handleError then calls
-                // it again with API_ERROR, or with SERVER_RESPONSE_PARSE_ERROR if the first
-                // callback threw.
+                // Other errors call onError once, from handleError, with API_ERROR.
                 try {
                     taskState = AsyncTaskState.API_ERROR;
-                    _newsFeedListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     taskState = AsyncTaskState.SERVER_RESPONSE_PARSE_ERROR;

@@ -68,12 +68,9 @@ public class TextStatusAsyncTask extends AsyncTask<Void, Void, StatusResponse> {
             } else {
                 AsyncTaskState taskState;
 
-                // Non-network errors notify twice: SERVER_CONNECTION_ERROR, then API_ERROR, or
-                // SERVER_RESPONSE_PARSE_ERROR if the first onError throws.
+                // Non-network errors notify once, with API_ERROR.
                 try {
                     taskState = AsyncTaskState.API_ERROR;
-                    _statusListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     taskState = AsyncTaskState.SERVER_RESPONSE_PARSE_ERROR;

@@ -52,7 +52,7 @@ public class TimelineMyAsyncTask extends AsyncTask<Void, Void, TimelineMyData> {
                 _myTimelineListener.onMyTimelineLoaded(news);
                 break;
             case ERROR:
-                // Failures go to handleError, which may invoke onError more than once.
+                // Failures go to handleError, which invokes onError once.
                 handleError(_retrofitError);
                 break;
         }
@@ -71,12 +71,9 @@ public class TimelineMyAsyncTask extends AsyncTask<Void, Void, TimelineMyData> {
             } else {
                 AsyncTaskState taskState;
 
-                // Other errors call onError with SERVER_CONNECTION_ERROR and then again with
-                // API_ERROR, or with SERVER_RESPONSE_PARSE_ERROR if the first callback throws.
+                // Other errors call onError once, with API_ERROR.
                 try {
                     taskState = AsyncTaskState.API_ERROR;
-                    _myTimelineListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
-
                 } catch (Exception e) {
                     e.printStackTrace();
                     taskState = AsyncTaskState.SERVER_RESPONSE_PARSE_ERROR;

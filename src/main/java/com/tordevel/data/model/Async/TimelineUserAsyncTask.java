@@ -84,7 +84,6 @@ public class TimelineUserAsyncTask extends AsyncTask<Void, Void, TimelineUserDat
                 try
                 {
                     asyncTaskState = AsyncTaskState.API_ERROR;
-                    _userTimelineListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
                 }
                 catch (Exception e)
                 {

@@ -87,7 +87,6 @@ public class UserAsyncTask extends AsyncTask<Void, Void, User>
                 try
                 {
                     asyncTaskState = AsyncTaskState.API_ERROR;
-                    _userDataListener.onError(message, AsyncTaskState.SERVER_CONNECTION_ERROR);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
