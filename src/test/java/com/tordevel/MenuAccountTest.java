@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.support.design.widget.TabLayout;
 
+import com.tordevel.proxy.SqlProxy;
 import com.tordevel.view.basetabs.BaseTabsActivity;
 
 import org.junit.Test;
@@ -30,12 +31,15 @@ public class MenuAccountTest extends AppRun {
     @Test
     public void logoutRevokesTheTokenClearsThePreferencesAndShowsSignIn() {
         BaseTabsActivity tabs = AppRun.signIn("jan@example.com", "secret1");
+        SqlProxy local = SqlProxy.getInstance(tabs);
+        local.execSQL("INSERT INTO user (id, first_name) VALUES (?, ?)", new String[]{"1", "Jan"});
         AppRun.tapRow(openMenu(tabs), tabs.getString(R.string.logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(AppRun.openNext() instanceof MainActivity);
         assertTrue(AppRun.server().db().tokens.isEmpty());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE).contains("api_access_token"));
+        assertEquals(0, local.query("SELECT id FROM user WHERE id=?", new String[]{"1"}).getCount());
     }
 
     @Test

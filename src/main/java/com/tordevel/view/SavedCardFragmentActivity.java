@@ -199,7 +199,7 @@ public class SavedCardFragmentActivity extends FragmentActivity implements Futur
 
 			SqlProxy sqlProxy = SqlProxy.getInstance(thisFragmentActivity);
 			// user_id is read before it is removed at the commit below. A missing id becomes "0".
-			sqlProxy.query("DELETE FROM user WHERE id=?", new String[]{String.valueOf(settings.getInt("user_id", 0))});
+			sqlProxy.execSQL("DELETE FROM user WHERE id=?", new String[]{String.valueOf(settings.getInt("user_id", 0))});
 
 			// Local credentials are cleared right away, without waiting for the DELETE response.
 			SharedPreferences.Editor editor = settings.edit();
