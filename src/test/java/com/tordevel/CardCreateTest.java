@@ -224,6 +224,7 @@ public class CardCreateTest extends AppRun {
         creator.findViewById(R.id.question_groups_chooser_publish_button).performClick();
         AppRun.waitFor(() -> "Error while saving book".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(db.files.keySet().stream().noneMatch(file -> file.startsWith("upload-")));
+        assertEquals(View.GONE, creator.findViewById(R.id.question_groups_chooser_progress).getVisibility());
     }
 
     @Test

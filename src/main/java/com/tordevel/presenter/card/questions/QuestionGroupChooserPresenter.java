@@ -331,6 +331,7 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
         @Override
         public void onError() {
             _view.showSaveError();
+            _view.showProgress(false);
         }
     };
 }
