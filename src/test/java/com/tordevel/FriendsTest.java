@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,10 +104,7 @@ public class FriendsTest extends AppRun {
         Activity screen;
         synchronized (AppRun.server().db()) {
             screen = friendsScreen(tabs);
-            SwipeRefreshLayout refresh = screen.findViewById(R.id.friends_list_refresh_holder);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            AppRun.refresh(screen.findViewById(R.id.friends_list_refresh_holder));
         }
         ListView list = screen.findViewById(R.id.friends_list_holder);
         AppRun.waitFor(() -> list.getCount() >= 10);

@@ -3,7 +3,6 @@ package com.tordevel;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.Db;
@@ -109,10 +107,7 @@ public class NotificationsTest extends AppRun {
         AppRun.waitFor(() -> list.getCount() == 19);
 
         AppRun.server().db().notify(1, "friend.status.changed", 3, null).createdAt = "2016-08-01 10:00:00";
-        SwipeRefreshLayout refresh = tabs.findViewById(R.id.notification_list_refresh_holder);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppRun.refresh(tabs.findViewById(R.id.notification_list_refresh_holder));
         AppRun.waitFor(() -> list.getCount() == 10);
         assertTrue(AppRun.visibleTexts(list.getAdapter().getView(0, null, list)).contains("Piotr Nowak"));
     }

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -278,10 +276,7 @@ public class ProfileListsTest extends AppRun {
         synchronized (db) {
             list.setSelection(9);
             for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SwipeRefreshLayout refresh = screen.findViewById(R.id.entered_list_refresh_holder);
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            AppRun.refresh(screen.findViewById(R.id.entered_list_refresh_holder));
         }
         AppRun.waitFor(() -> list.getCount() >= 10);
         for (int i = 0; i < 10; i++) {
