@@ -55,13 +55,18 @@ public class AppRun {
         server().reset();
     }
 
-    /** Lets the main looper run until the condition holds, while the network answers. */
+    /**
+     * Lets the main looper run until the condition holds, while the network answers. The condition
+     * is read under the server's lock, as it may read what the server is writing.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 400; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
+                synchronized (server().db()) {
+                    if (condition.call()) {
+                        return;
+                    }
                 }
                 Thread.sleep(25);
             }
