@@ -49,45 +49,45 @@ public class DateTimeFormatter {
         if (difference < MINUTES) {
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__seconds_ago, difference,
-                            Integer.valueOf(difference));
+                            difference);
 
         } else if (difference < HOURS) {
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__minutes_ago, difference
                                     / MINUTES,
-                            Integer.valueOf(difference / MINUTES));
+                            difference / MINUTES);
 
         } else if (difference < DAYS) {
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__hours_ago, difference
                                     / HOURS,
-                            Integer.valueOf(difference / HOURS));
+                            difference / HOURS);
 
         } else if (difference < WEEKS) {
 
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__days_ago, difference
                                     / DAYS,
-                            Integer.valueOf(difference / DAYS));
+                            difference / DAYS);
 
         } else if (difference < MONTHS) {
 
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__weeks_ago, difference
                                     / WEEKS,
-                            Integer.valueOf(difference / WEEKS));
+                            difference / WEEKS);
 
         } else if (difference < YEARS) {
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__months_ago, difference
                                     / MONTHS,
-                            Integer.valueOf(difference / MONTHS));
+                            difference / MONTHS);
 
         } else {
             result =
                     resources.getQuantityString(R.plurals.fuzzydatetime__years_ago, difference
                                     / YEARS,
-                            Integer.valueOf(difference / YEARS));
+                            difference / YEARS);
         }
 
         return result;
