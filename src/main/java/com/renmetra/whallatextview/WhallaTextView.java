@@ -179,7 +179,7 @@ public class WhallaTextView extends CustomFontTextView {
     }
 
     private void downloadSticker(CustomSticker customSticker) {
-        int stickerSizeInPx = (int) getResources().getDimensionPixelSize(R.dimen.sticker_size);
+        int stickerSizeInPx = getResources().getDimensionPixelSize(R.dimen.sticker_size);
         Picasso.with(_context).load(customSticker.getUrl())
                 .resize(stickerSizeInPx, stickerSizeInPx)
                 .centerInside()
