@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
@@ -323,8 +324,7 @@ public class WhallaTextView extends CustomFontTextView {
                 int startAt = text.indexOf("@"+username, stringIndexCalcStart);
                 stringIndexCalcStart = startAt + ("@"+username).length();
                 UserClickableSpan span = new UserClickableSpan(userId);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(span, startAt, startAt + ("@"+username).length(), 33);
+                spannableString.setSpan(span, startAt, startAt + ("@"+username).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spannableString;
