@@ -45,7 +45,7 @@ public class TabbedViewAdapter implements ITabbedViewAdapter<TabbedViewAdapter.I
 
     private int _imageMarginHeight;
 
-    private int _tabImageMarginWidth;
+    private int _tabImageWidth;
 
     private int _tabImageMarginHeight;
 
@@ -66,9 +66,7 @@ public class TabbedViewAdapter implements ITabbedViewAdapter<TabbedViewAdapter.I
         _imageMarginHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, IMAGE_MARGIN_HEIGHT_DP, resource.getDisplayMetrics());
         _imageMarginWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, IMAGE_MARGIN_WIDTH_DP, resource.getDisplayMetrics());
         _tabImageMarginHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TAB_IMAGE_MARGIN_DP, resource.getDisplayMetrics());
-        // This field holds the 60 dp tab width, not a margin. getGroupCustomView uses it as the
-        // tab image width.
-        _tabImageMarginWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TAB_IMAGE_WIDTH_DP, resource.getDisplayMetrics());
+        _tabImageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TAB_IMAGE_WIDTH_DP, resource.getDisplayMetrics());
     }
 
     @Override
@@ -77,7 +75,7 @@ public class TabbedViewAdapter implements ITabbedViewAdapter<TabbedViewAdapter.I
                 R.layout.item_sticker_tab_image, viewGroup, false);
 
         ViewGroup.LayoutParams params =
-            new ViewGroup.LayoutParams(_tabImageMarginWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            new ViewGroup.LayoutParams(_tabImageWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 
         imageView.setLayoutParams(params);
         imageView.setPadding(_imageMarginWidth, _tabImageMarginHeight, _imageMarginWidth, _tabImageMarginHeight);

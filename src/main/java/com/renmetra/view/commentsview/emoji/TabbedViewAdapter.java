@@ -40,7 +40,7 @@ public class TabbedViewAdapter implements ITabbedViewAdapter<TabbedViewAdapter.I
     private int _imageMarginWidth;
 
     private int _tabImageMarginHeight;
-    private int _tabImageMarginWidth;
+    private int _tabImageWidth;
 
     public TabbedViewAdapter(ViewModel content, Context context, OnEmojiItemClick onEmojiItemClick) {
         _context = context;
@@ -64,13 +64,11 @@ public class TabbedViewAdapter implements ITabbedViewAdapter<TabbedViewAdapter.I
                 IMAGE_MARGIN_WIDTH_DP,
                 r.getDisplayMetrics());
 
-        // The name does not match the value: this holds the 60 dp tab width, which is used as the
-        // tab view's width.
         _tabImageMarginHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 TAB_IMAGE_MARGIN_DP,
                 r.getDisplayMetrics());
 
-        _tabImageMarginWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        _tabImageWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 TAB_IMAGE_WIDTH_DP,
                 r.getDisplayMetrics());
     }
@@ -79,7 +77,7 @@ public class TabbedViewAdapter implements ITabbedViewAdapter<TabbedViewAdapter.I
     @Override
     public View getGroupCustomView(TabLayout tabLayout, int groupPosition) {
         ImageView iv = (ImageView) LayoutInflater.from(_context).inflate(R.layout.item_sticker_tab_image, tabLayout, false);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(_tabImageMarginWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(_tabImageWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         iv.setLayoutParams(lp);
         // Horizontal padding reuses the content margin. Vertical padding uses the tab margin. Both
         // are 10 dp.
