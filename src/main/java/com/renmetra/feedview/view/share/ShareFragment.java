@@ -35,9 +35,9 @@ public class ShareFragment extends Fragment {
     public static ShareFragment getInstance(ItemModel itemModel) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_MODEL, itemModel);
-        ShareFragment feedItemFragment = new ShareFragment();
-        feedItemFragment.setArguments(bundle);
-        return feedItemFragment;
+        ShareFragment shareFragment = new ShareFragment();
+        shareFragment.setArguments(bundle);
+        return shareFragment;
     }
 
     @Override
