@@ -188,10 +188,10 @@ public class ViewHolderFactory {
     }
     private static View wrapInShareFrame(View view, Context context, ViewGroup parent) {
 
-        ViewGroup cardView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.frame_share,parent,false);
-        cardView.addView(view);
+        ViewGroup shareFrame = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.frame_share,parent,false);
+        shareFrame.addView(view);
 
-        return cardView;
+        return shareFrame;
     }
 
     /**
