@@ -65,9 +65,9 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
     public void requestData(Bundle savedInstanceState) {
         // When offline, nothing is requested and any saved state is not restored.
         if (!Utils.isOnline(MyApplication.getContext())) {
-            _newsFeedView.showInternetError(0);
+            _newsFeedView.showInternetError(View.VISIBLE);
         } else {
-            _newsFeedView.showInternetError(8);
+            _newsFeedView.showInternetError(View.GONE);
             // Page 1 is always fetched again, even when state is restored. When it arrives, it
             // replaces the restored data shown below.
             _newsFeedInteractor.getNewsFeed(_newsFeedListener, 1);
@@ -202,7 +202,7 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
         public void onError(String error, AsyncTaskState state) {
             // Errors while online are ignored, so the user sees nothing.
             if (!Utils.isOnline(MyApplication.getContext())) {
-                _newsFeedView.showInternetError(0);
+                _newsFeedView.showInternetError(View.VISIBLE);
             }
         }
     };
