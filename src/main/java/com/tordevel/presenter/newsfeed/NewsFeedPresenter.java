@@ -27,6 +27,7 @@ import com.renmetra.feedview.model.FeedComment;
 import com.renmetra.feedview.model.ItemMode;
 import com.renmetra.feedview.model.ItemModel;
 import com.renmetra.feedview.view.feedview.ClickedItemType;
+import com.renmetra.feedview.view.itemscreen.FeedItemFragment;
 import com.renmetra.restautocompleteedittext.IAutocompleteElement;
 
 import java.util.ArrayList;
@@ -139,8 +140,8 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request/result code pair is handled. model.getPosition() must be a valid index
         // into _data's items; a shared post carries the position of the share that holds it.
-        if (requestCode == 45645 && resultCode == 10) {
-            ItemModel model = (ItemModel) data.getExtras().getSerializable("new_model");
+        if (requestCode == FeedItemFragment.REQUEST_CODE && resultCode == FeedItemFragment.RESULT_NEW_COMMENT) {
+            ItemModel model = (ItemModel) data.getExtras().getSerializable(FeedItemFragment.EXTRA_NEW_MODEL);
             List<CommentItem> mcommentsList = new ArrayList<>();
             for (FeedComment comment : model.getComments()) {
                 mcommentsList.add(CommentsFactory.getApiComment(comment));
