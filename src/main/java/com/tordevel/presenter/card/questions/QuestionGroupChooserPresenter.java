@@ -192,7 +192,7 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
     private void addCustomCoverToBook() {
 
         // The chosen cover is resized to 1748 by 2480 before upload.
-        Uri uri = PhotoPicker.getResizedImage(_coverUri, _view.getActivity(), 1748, 2480);
+        Uri uri = PhotoPicker.getResizedImage(_coverUri, _view.getActivity(), PhotoPicker.SIZE_A5_PAGE_WIDTH, PhotoPicker.SIZE_A5_PAGE_HEIGHT);
 
         Log.e("addCustomCoverToBook", "Uri: " + uri.getPath());
 
