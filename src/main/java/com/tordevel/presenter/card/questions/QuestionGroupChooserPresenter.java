@@ -8,6 +8,7 @@ import com.tordevel.MyApplication;
 import com.tordevel.R;
 import com.tordevel.data.interactors.card.CardInteractor;
 import com.tordevel.data.interactors.card.ICardCallback;
+import com.tordevel.data.interactors.card.model.ErrorCodes;
 import com.tordevel.data.interactors.opentheme.IOpenThemeCallback;
 import com.tordevel.data.interactors.opentheme.OpenThemeInteractor;
 import com.tordevel.data.interactors.questions.QuestionManager;
@@ -306,10 +307,10 @@ public class QuestionGroupChooserPresenter implements IQuestionGroupChooserPrese
         public void onError(int statusCode) {
             // 601 and 603 get dedicated messages; any other status gets the generic save error.
             switch (statusCode) {
-                case 601:
+                case ErrorCodes.ERROR_NO_SLOTOS:
                     _view.showSlotsError();
                     break;
-                case 603:
+                case ErrorCodes.ERROR_NAME_EXIST:
                     _view.showNameError();
                     break;
                 default:
