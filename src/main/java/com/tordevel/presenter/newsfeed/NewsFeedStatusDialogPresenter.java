@@ -6,6 +6,7 @@ import com.tordevel.data.interactors.newsfeed.INewsFeedInteractor;
 import com.tordevel.data.interactors.newsfeed.NewsFeedInteractor;
 import com.tordevel.view.newsfeed.newsfeedstatus.IStatusDialogFragment;
 import com.tordevel.view.newsfeed.newsfeedstatus.StatusDialogFragment;
+import com.tordevel.view.newsfeed.newsfeedstatus.StatusDialogLayoutType;
 
 /**
  * Routes between the status dialog's screens. It holds up to three sub-presenters, set through the
@@ -69,13 +70,13 @@ public class NewsFeedStatusDialogPresenter implements INewsFeedStatusDialogPrese
         // which kind was picked.
         Bundle b = new Bundle();
         b.putInt(STATUS_TYPE, layout);
-        _newsFeedStatusView.switchFragment(2, b);
+        _newsFeedStatusView.switchFragment(StatusDialogLayoutType.ADD_STATUS, b);
     }
 
     @Override
     public void onAcceptStatusClick(Bundle bundle) {
         // The bundle from the add screen is passed through unchanged.
-        _newsFeedStatusView.switchFragment(3, bundle);
+        _newsFeedStatusView.switchFragment(StatusDialogLayoutType.ACCEPT_STATUS, bundle);
     }
 
     @Override

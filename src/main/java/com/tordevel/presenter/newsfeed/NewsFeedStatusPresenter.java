@@ -1,5 +1,7 @@
 package com.tordevel.presenter.newsfeed;
 
+import com.tordevel.view.newsfeed.newsfeedstatus.StatusLayoutType;
+
 /**
  * Maps each add button to the value the dialog presenter stores under STATUS_TYPE.
  */
@@ -16,23 +18,23 @@ public class NewsFeedStatusPresenter implements INewsFeedStatusPresenter {
     public void onAddSentenceClick() {
         // Each button has its own value from 1 to 4. The next screen reads this value to tell the
         // kinds apart.
-        _newsFeedStatusDialogPresenter.onAddStatusCLick(1);
+        _newsFeedStatusDialogPresenter.onAddStatusCLick(StatusLayoutType.SENTENCE);
     }
 
     @Override
     public void onAddBookClick() {
-        _newsFeedStatusDialogPresenter.onAddStatusCLick(2);
+        _newsFeedStatusDialogPresenter.onAddStatusCLick(StatusLayoutType.BOOK);
 
     }
 
     @Override
     public void onAddPhotoClick() {
-        _newsFeedStatusDialogPresenter.onAddStatusCLick(3);
+        _newsFeedStatusDialogPresenter.onAddStatusCLick(StatusLayoutType.PHOTO);
     }
 
     @Override
     public void onAddLinkCLick() {
-        _newsFeedStatusDialogPresenter.onAddStatusCLick(4);
+        _newsFeedStatusDialogPresenter.onAddStatusCLick(StatusLayoutType.LINK);
     }
 
     @Override
