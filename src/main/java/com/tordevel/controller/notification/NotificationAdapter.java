@@ -207,8 +207,8 @@ public class NotificationAdapter extends BaseAdapter
 			return;
 		}
 
-		holder.acceptInvitationButton.setTag(Integer.valueOf(position));
-		holder.rejectInvitationButton.setTag(Integer.valueOf(position));
+		holder.acceptInvitationButton.setTag(position);
+		holder.rejectInvitationButton.setTag(position);
 
 		holder.acceptInvitationButton.setOnClickListener(_itemClickListener);
 		holder.rejectInvitationButton.setOnClickListener(_itemClickListener);
