@@ -192,8 +192,8 @@ public class ProfilePresenter implements IProfilePresenter {
     }
 
     public void getUserId() {
-        _profileView.setWatchedUserId(String.valueOf(_userId));
-        _userInteractor.getUserData(_userDataListener, String.valueOf(_userId));
+        _profileView.setWatchedUserId(_userId);
+        _userInteractor.getUserData(_userDataListener, _userId);
     }
 
     public void setUserData() {
@@ -378,7 +378,7 @@ public class ProfilePresenter implements IProfilePresenter {
         // A new MyFive replaces the old one, so only its status is set.
         MyFive myFive = new MyFive();
         myFive.setStatus(isLiked);
-        ((NewsFeedItem) _timelineData.getNewsFeedItems().get(_lastClickedPosition)).setMyFive(myFive);
+        _timelineData.getNewsFeedItems().get(_lastClickedPosition).setMyFive(myFive);
 
         int counter = isLiked ? 1 : -1;
         int fivesCount = _timelineData.getNewsFeedItems().get(_lastClickedPosition).getCounters().getFives() + counter;
