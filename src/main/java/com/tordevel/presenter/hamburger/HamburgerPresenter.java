@@ -85,7 +85,6 @@ public class HamburgerPresenter implements IHamburgerPresenter {
 
     @Override
     public void onProfileDetailsSectionClick() {
-        Context context = MyApplication.getContext();
         _hamburgerView.showProfileScreen(_userId, _userData);
     }
     // endregion
