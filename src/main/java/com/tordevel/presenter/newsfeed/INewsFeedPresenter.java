@@ -14,10 +14,10 @@ import com.renmetra.restautocompleteedittext.IAutocompleteElement;
 public interface INewsFeedPresenter {
     void requestData(Bundle savedInstanceState);
     /**
-     * The offset is where the next page of the feed starts.
+     * The page is the number of the feed page to load next.
      */
-    void requestPage(int offset);
-    void onFeedItemClicked(int box, ItemModel itemModel, ClickedItemType clickedItemType, View view);
+    void requestPage(int page);
+    void onFeedItemClicked(int position, ItemModel itemModel, ClickedItemType clickedItemType, View view);
     void saveState(Bundle bundle);
     void onActivityResult(int requestCode, int resultCode, Intent data);
     void onUserClicked(IAutocompleteElement user);
