@@ -4,5 +4,5 @@ public interface IFriendTabPresenter {
     /**
      * Loads the user with this id and shows it in the view.
      */
-    void getUser(String user);
+    void getUser(String userId);
 }
