@@ -53,7 +53,7 @@ public class ProfilePresenter implements IProfilePresenter {
     private InviteFriendInteractor _inviteFriendInteractor;
     private ILikeCallback _likeCallback = new ILikeCallback() {
         @Override
-        public void onSuccess(LikeResponse shareResponse) {
+        public void onSuccess(LikeResponse likeResponse) {
 
         }
 
@@ -370,7 +370,7 @@ public class ProfilePresenter implements IProfilePresenter {
         }
     }
 
-    private void onLikeSuccess(LikeResponse shareResponse) {
+    private void onLikeSuccess(LikeResponse likeResponse) {
 
         // A missing MyFive counts as not liked, so the click likes it. Example: not liked with 3
         // fives becomes liked with 4, and liked with 4 becomes not liked with 3.

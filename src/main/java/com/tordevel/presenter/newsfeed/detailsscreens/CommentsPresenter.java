@@ -61,7 +61,7 @@ public class CommentsPresenter implements ICommentsPresenter {
     private ImageView _dislikeView;
     private ILikeCallback _likeCallback = new ILikeCallback() {
         @Override
-        public void onSuccess(LikeResponse shareResponse) {
+        public void onSuccess(LikeResponse likeResponse) {
 
         }
 
@@ -148,7 +148,7 @@ public class CommentsPresenter implements ICommentsPresenter {
         return _commentUserClickListener;
     }
 
-    private void onLikeSuccess(ItemModel itemModel, LikeResponse shareResponse) {
+    private void onLikeSuccess(ItemModel itemModel, LikeResponse likeResponse) {
 
         // A null liked flag counts as not liked, so it becomes true. Example: liked with 5 likes
         // becomes not liked with 4.
