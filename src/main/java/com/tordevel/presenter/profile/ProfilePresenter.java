@@ -162,7 +162,7 @@ public class ProfilePresenter implements IProfilePresenter {
 
         // The user is always reloaded. A user already held here also refreshes the header and
         // timeline immediately.
-        getUserId();
+        requestUser();
 
         if (_user != null) {
             setUserName();
@@ -191,7 +191,7 @@ public class ProfilePresenter implements IProfilePresenter {
 
     }
 
-    public void getUserId() {
+    public void requestUser() {
         _profileView.setWatchedUserId(_userId);
         _userInteractor.getUserData(_userDataListener, _userId);
     }
