@@ -27,6 +27,7 @@ import com.renmetra.feedview.model.FeedComment;
 import com.renmetra.feedview.model.ItemMode;
 import com.renmetra.feedview.model.ItemModel;
 import com.renmetra.feedview.view.feedview.ClickedItemType;
+import com.renmetra.feedview.view.itemscreen.FeedItemFragment;
 import com.renmetra.restautocompleteedittext.IAutocompleteElement;
 
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
     public void requestData(Bundle savedInstanceState) {
         // When offline, nothing is requested and any saved state is not restored.
         if (!Utils.isOnline(MyApplication.getContext())) {
-            _newsFeedView.showInternetError(0);
+            _newsFeedView.showInternetError(View.VISIBLE);
         } else {
-            _newsFeedView.showInternetError(8);
+            _newsFeedView.showInternetError(View.GONE);
             // Page 1 is always fetched again, even when state is restored. When it arrives, it
             // replaces the restored data shown below.
             _newsFeedInteractor.getNewsFeed(_newsFeedListener, 1);
@@ -139,8 +140,8 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only this request/result code pair is handled. model.getPosition() must be a valid index
         // into _data's items; a shared post carries the position of the share that holds it.
-        if (requestCode == 45645 && resultCode == 10) {
-            ItemModel model = (ItemModel) data.getExtras().getSerializable("new_model");
+        if (requestCode == FeedItemFragment.REQUEST_CODE && resultCode == FeedItemFragment.RESULT_NEW_COMMENT) {
+            ItemModel model = (ItemModel) data.getExtras().getSerializable(FeedItemFragment.EXTRA_NEW_MODEL);
             List<CommentItem> mcommentsList = new ArrayList<>();
             for (FeedComment comment : model.getComments()) {
                 mcommentsList.add(CommentsFactory.getApiComment(comment));
@@ -202,7 +203,7 @@ public class NewsFeedPresenter implements INewsFeedPresenter {
         public void onError(String error, AsyncTaskState state) {
             // Errors while online are ignored, so the user sees nothing.
             if (!Utils.isOnline(MyApplication.getContext())) {
-                _newsFeedView.showInternetError(0);
+                _newsFeedView.showInternetError(View.VISIBLE);
             }
         }
     };

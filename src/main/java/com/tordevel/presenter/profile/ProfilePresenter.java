@@ -53,7 +53,7 @@ public class ProfilePresenter implements IProfilePresenter {
     private InviteFriendInteractor _inviteFriendInteractor;
     private ILikeCallback _likeCallback = new ILikeCallback() {
         @Override
-        public void onSuccess(LikeResponse shareResponse) {
+        public void onSuccess(LikeResponse likeResponse) {
 
         }
 
@@ -162,7 +162,7 @@ public class ProfilePresenter implements IProfilePresenter {
 
         // The user is always reloaded. A user already held here also refreshes the header and
         // timeline immediately.
-        getUserId();
+        requestUser();
 
         if (_user != null) {
             setUserName();
@@ -191,9 +191,9 @@ public class ProfilePresenter implements IProfilePresenter {
 
     }
 
-    public void getUserId() {
-        _profileView.setWatchedUserId(String.valueOf(_userId));
-        _userInteractor.getUserData(_userDataListener, String.valueOf(_userId));
+    public void requestUser() {
+        _profileView.setWatchedUserId(_userId);
+        _userInteractor.getUserData(_userDataListener, _userId);
     }
 
     public void setUserData() {
@@ -370,7 +370,7 @@ public class ProfilePresenter implements IProfilePresenter {
         }
     }
 
-    private void onLikeSuccess(LikeResponse shareResponse) {
+    private void onLikeSuccess(LikeResponse likeResponse) {
 
         // A missing MyFive counts as not liked, so the click likes it. Example: not liked with 3
         // fives becomes liked with 4, and liked with 4 becomes not liked with 3.
@@ -378,7 +378,7 @@ public class ProfilePresenter implements IProfilePresenter {
         // A new MyFive replaces the old one, so only its status is set.
         MyFive myFive = new MyFive();
         myFive.setStatus(isLiked);
-        ((NewsFeedItem) _timelineData.getNewsFeedItems().get(_lastClickedPosition)).setMyFive(myFive);
+        _timelineData.getNewsFeedItems().get(_lastClickedPosition).setMyFive(myFive);
 
         int counter = isLiked ? 1 : -1;
         int fivesCount = _timelineData.getNewsFeedItems().get(_lastClickedPosition).getCounters().getFives() + counter;
