@@ -11,11 +11,11 @@ public class CommentResponse {
   @SerializedName("id") @Expose
   private int id;
 
-  public int getText() {
+  public int getId() {
     return id;
   }
 
-  public void setText(int text) {
-    this.id = text;
+  public void setId(int id) {
+    this.id = id;
   }
 }
