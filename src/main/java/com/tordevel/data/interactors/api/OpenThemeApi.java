@@ -26,12 +26,12 @@ public interface OpenThemeApi
 	void sendCoverImage(@Path("id") String themeId, @Part("bg") TypedFile imagePath, @Part("base_cover") String base_cover, Callback<SendCoverImageResponse> callback);
 
 	/**
-	 * text is sent as cover_id and coverPlacement as background_id.
+	 * coverId is sent as cover_id and backgroundId as background_id.
 	 */
 	@POST("/themes/open/{openThemeId}/theme")
-	void sendCoverData(@Path("openThemeId") String openThemeId, @Query("cover_id") String text, @Query("background_id") String coverPlacement, @Body String multipartBody, Callback<Void> callback);
+	void sendCoverData(@Path("openThemeId") String openThemeId, @Query("cover_id") String coverId, @Query("background_id") String backgroundId, @Body String multipartBody, Callback<Void> callback);
 
 	@POST("/themes/open/{openThemeId}/apply")
-	void applyTheme(@Path("openThemeId") String openThemeId, @Query("card") String cardId, @Body String multiExtension, Callback<Void> callback);
+	void applyTheme(@Path("openThemeId") String openThemeId, @Query("card") String cardId, @Body String multipartBody, Callback<Void> callback);
 
 }
