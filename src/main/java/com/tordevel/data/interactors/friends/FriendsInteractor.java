@@ -55,8 +55,8 @@ public class FriendsInteractor implements ISuggestionsInteractor, IFriendsIntera
 
   private Callback<AllFriendList> _allFriendListCallback = new Callback<AllFriendList>() {
     @Override
-    public void success(AllFriendList friendSuggestions, Response response) {
-      _friendCallback.onAllFriendLoaded(friendSuggestions.getData());
+    public void success(AllFriendList allFriendList, Response response) {
+      _friendCallback.onAllFriendLoaded(allFriendList.getData());
     }
 
     @Override

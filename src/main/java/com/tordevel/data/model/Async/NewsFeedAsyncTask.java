@@ -20,8 +20,8 @@ public class NewsFeedAsyncTask extends AsyncTask<Void, Void, NewsFeedData> {
     private RetrofitError _retrofitError;
     private TaskResultStatus _resultStatus;
 
-    public NewsFeedAsyncTask(NewsFeedListener fruitListener, int page) {
-        this._newsFeedListener = fruitListener;
+    public NewsFeedAsyncTask(NewsFeedListener newsFeedListener, int page) {
+        this._newsFeedListener = newsFeedListener;
         this._page = page;
     }
 

@@ -32,8 +32,8 @@ public class TimelineUserAsyncTask extends AsyncTask<Void, Void, TimelineUserDat
         {
             // The Retrofit call is synchronous and throws RetrofitError on failure, so it has to
             // run here, off the main thread.
-            UserTimelineAPI UserTimelineAPI = RestAdapterHolder.getInstance().getRestAdapter().create(UserTimelineAPI.class);
-            result = UserTimelineAPI.getMyTimeline();
+            UserTimelineAPI userTimelineAPI = RestAdapterHolder.getInstance().getRestAdapter().create(UserTimelineAPI.class);
+            result = userTimelineAPI.getMyTimeline();
             // The status is set on both paths so onPostExecute can switch on it. Any exception
             // other than RetrofitError escapes and leaves it null.
             _resultStatus = TaskResultStatus.OK;
