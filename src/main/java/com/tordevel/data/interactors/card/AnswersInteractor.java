@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.tordevel.data.interactors.api.CardApi;
 import com.tordevel.data.interactors.card.model.AnswerRequestBody;
+import com.tordevel.data.interactors.card.model.ErrorCodes;
 import com.tordevel.data.model.Async.RestAdapterHolder;
 import com.tordevel.model.card.Card;
 import com.tordevel.model.card.Question;
@@ -68,7 +69,7 @@ public class AnswersInteractor {
                 @Override
                 public void failure(RetrofitError error) {
                     Log.e("card", "fail send to owner");
-                    _callback.onError(-1);
+                    _callback.onError(ErrorCodes.UNKNOWN);
                 }
             });
         }
@@ -128,7 +129,7 @@ public class AnswersInteractor {
                 attempts++;
                 sendAnswer(question, this);
             } else {
-                _callback.onError(-1);
+                _callback.onError(ErrorCodes.UNKNOWN);
             }
         }
     };

@@ -4,12 +4,14 @@ import com.tordevel.data.interactors.api.CardApi;
 import com.tordevel.data.interactors.card.model.CardError;
 import com.tordevel.data.interactors.card.model.CardInvitesRequestBody;
 import com.tordevel.data.interactors.card.model.CardList;
+import com.tordevel.data.interactors.card.model.ErrorCodes;
 import com.tordevel.data.interactors.card.model.QuestionsRequestBody;
 import com.tordevel.data.interactors.card.model.SendCardResponse;
 import com.tordevel.data.model.Async.RestAdapterHolder;
 import com.tordevel.data.model.friends.Friend;
 import com.tordevel.model.card.Card;
 import com.tordevel.model.card.Question;
+import com.tordevel.utils.NewsfeedConstans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,7 @@ public class CardInteractor {
         // getPublic must be numeric, or parseInt throws. "2" sends 0 and any other number sends 1,
         // e.g. "1" sends 1.
         int isPublic = 1;
-        if (Integer.parseInt(card.getPublic()) == 2) {
+        if (Integer.parseInt(card.getPublic()) == NewsfeedConstans.BOOK_TYPE_PRIVATE) {
             isPublic = 0;
         }
         cardApi.sendCard(card.getName(), isPublic, card.getTheme().getId(), "", _sendCardApiCallback);
@@ -157,7 +159,7 @@ public class CardInteractor {
 
         CardError cardError = (CardError) error.getBodyAs(CardError.class);
         if (cardError == null || cardError.getError() == null) {
-            return -1;
+            return ErrorCodes.UNKNOWN;
         } else {
             return cardError.getError().getCode();
         }
