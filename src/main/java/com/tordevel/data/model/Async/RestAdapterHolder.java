@@ -1,5 +1,6 @@
 package com.tordevel.data.model.Async;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tordevel.MyApplication;
@@ -50,9 +51,8 @@ public class RestAdapterHolder {
     }
 
     private String getAuthToken() {
-        // Mode 0 is Context.MODE_PRIVATE. A missing token yields an empty string, and the header
-        // is still sent.
-        SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("SavedCardPrefsFile", 0);
+        // A missing token yields an empty string, and the header is still sent.
+        SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE);
         String mAPI_access_token = prefs.getString("api_access_token", "");
 
         return mAPI_access_token;
