@@ -3,8 +3,8 @@ package com.tordevel.proxy;
 import org.json.JSONObject;
 
 /**
- * Callback that receives a JSON result together with a file name.
+ * Callback that receives a JSON result together with the endpoint it came from.
  */
 public interface OnApiProxyCompleted {
-	void onApiProxyCompleted(String filename, JSONObject json);
+	void onApiProxyCompleted(String endpoint, JSONObject json);
 }
