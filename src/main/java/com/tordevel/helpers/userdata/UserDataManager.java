@@ -71,7 +71,7 @@ public class UserDataManager {
         User user = getUserDataFromJson(resp);
 
         if (_callback != null)
-            _callback.onComplete((Object)user);
+            _callback.onComplete(user);
     }
 
     /**
