@@ -729,7 +729,7 @@ public class UserActivity extends SavedCardFragmentActivity {
         boolean result = false;
 
         try {
-            Integer.valueOf(Integer.parseInt(phoneNumber));
+            Integer.parseInt(phoneNumber);
             if (phoneNumber.length() == 9) {
                 result = true;
             }
