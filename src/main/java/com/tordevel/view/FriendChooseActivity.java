@@ -166,7 +166,7 @@ public class FriendChooseActivity extends SavedCardFragmentActivity
 			if (items.size() > 0) {
 				int l = items.size();
 				for (int i=0; i<l; i++) {
-					user = (User)items.get(i);
+					user = items.get(i);
 					if (user.selected) { userData.selectedFriendsHolder.add(String.valueOf(user.id));}
 				}
 			}

@@ -423,7 +423,7 @@ public class InvitedActivity extends SavedCardFragmentActivity {
 			itemView.findViewById(R.id.item_menu).setVisibility(View.GONE);
 			// The tag is the list position set in itemClickHandler, and it indexes the adapter.
 			Integer position = (Integer) view.getTag();
-			User item = (User) adapter.getItem(position);
+			User item = adapter.getItem(position);
 			switch(view.getId()) {
 			case R.id.button_reject_invitation:
 				if(item.enteredBookId > 0) {
