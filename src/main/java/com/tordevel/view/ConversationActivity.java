@@ -243,7 +243,7 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 		    {		        	
 	    		case R.id.action_menu_button_send_message_to:
 	    			Intent i =  new Intent(getApplicationContext(), FriendChooseActivity.class);
-	    			ConversationActivity.this.startActivityForResult(i, 300);
+	    			ConversationActivity.this.startActivityForResult(i, FriendChooseActivity.FRIEND_SELECT_RESULT);
 	            break;
 	            
 	    		case R.id.action_menu_button_logout:
@@ -261,7 +261,7 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 	   	super.onActivityResult(requestCode, resultCode, data);
 	   		   	
     	// Request 300 is the friend chooser started from the action-bar menu.
-    	if (requestCode == 300 && data != null)
+    	if (requestCode == FriendChooseActivity.FRIEND_SELECT_RESULT && data != null)
 		{		
     		boolean friendSelected = data.getExtras().getBoolean("friendSelected", false);	    		
     		

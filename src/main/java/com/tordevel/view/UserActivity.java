@@ -559,7 +559,7 @@ public class UserActivity extends SavedCardFragmentActivity {
                 user_image_badge.setTextSize(14);
                 user_image_badge.setTextColor(getResources().getColor(R.color.white));
                 user_image_badge.setBadgeBackgroundColor(getResources().getColor(R.color.light_blue));
-                user_image_badge.setBadgePosition(4);
+                user_image_badge.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
             }
 
             user_image_badge.show();

@@ -551,10 +551,10 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 				this,
 				title,
 				message,
-				-1,
+				DialogInterface.BUTTON_POSITIVE,
 				getResources()
 						.getString(R.string.yes),
-				okHandler, -2,
+				okHandler, DialogInterface.BUTTON_NEGATIVE,
 				getResources().getString(R.string.no),
 				null);
 	}
