@@ -178,8 +178,8 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 				if (mime == null || mime.isEmpty()) {
 					//last resort 
 					String extension = imagePath.substring(Math.max(0, imagePath.lastIndexOf(".")));
-				    String mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
-				    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+				    String ext = MimeTypeMap.getFileExtensionFromUrl(extension);
+				    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 				}	
 				
 				Ion.with(this)

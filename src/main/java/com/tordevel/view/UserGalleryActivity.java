@@ -245,8 +245,8 @@ public class UserGalleryActivity extends SavedCardFragmentActivity implements
 		// For "/x/photo.png" this gives ".png", then "png", then "image/png". A path without a dot
 		// is passed whole and gives no type.
 		if(type == null || type.isEmpty()){
-			String closeName= selectedImagePath.substring(Math.max(0, selectedImagePath.lastIndexOf(".")));
-			String ext=MimeTypeMap.getFileExtensionFromUrl(closeName);
+			String extension= selectedImagePath.substring(Math.max(0, selectedImagePath.lastIndexOf(".")));
+			String ext=MimeTypeMap.getFileExtensionFromUrl(extension);
 		    type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		}
 		
