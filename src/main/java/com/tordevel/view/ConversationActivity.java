@@ -505,10 +505,10 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 						if (items.size() > 0 && items != null) {
 							int i = 0;
 							SharedPreferences settings = getSharedPreferences("SavedCardPrefsFile", 0);
-							long notifications_timestamp = settings.getLong("messages_timestamp", 0);
+							long messages_timestamp = settings.getLong("messages_timestamp", 0);
 							long timestamp = Utils.getTimeInMiliseconds(items.get(i).time);
 						
-							if (timestamp > notifications_timestamp) {
+							if (timestamp > messages_timestamp) {
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putLong("messages_timestamp", timestamp);
 								editor.commit();
