@@ -178,8 +178,8 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 				if (mime == null || mime.isEmpty()) {
 					//last resort 
 					String extension = imagePath.substring(Math.max(0, imagePath.lastIndexOf(".")));
-				    String mimeTypeMap = MimeTypeMap.getFileExtensionFromUrl(extension);
-				    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mimeTypeMap);
+				    String ext = MimeTypeMap.getFileExtensionFromUrl(extension);
+				    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 				}	
 				
 				Ion.with(this)
@@ -243,7 +243,7 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 		    {		        	
 	    		case R.id.action_menu_button_send_message_to:
 	    			Intent i =  new Intent(getApplicationContext(), FriendChooseActivity.class);
-	    			ConversationActivity.this.startActivityForResult(i, 300);
+	    			ConversationActivity.this.startActivityForResult(i, FriendChooseActivity.FRIEND_SELECT_RESULT);
 	            break;
 	            
 	    		case R.id.action_menu_button_logout:
@@ -261,7 +261,7 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 	   	super.onActivityResult(requestCode, resultCode, data);
 	   		   	
     	// Request 300 is the friend chooser started from the action-bar menu.
-    	if (requestCode == 300 && data != null)
+    	if (requestCode == FriendChooseActivity.FRIEND_SELECT_RESULT && data != null)
 		{		
     		boolean friendSelected = data.getExtras().getBoolean("friendSelected", false);	    		
     		
@@ -505,10 +505,10 @@ public class ConversationActivity extends SavedCardFragmentActivity {
 						if (items.size() > 0 && items != null) {
 							int i = 0;
 							SharedPreferences settings = getSharedPreferences("SavedCardPrefsFile", 0);
-							long notifications_timestamp = settings.getLong("messages_timestamp", 0);
+							long messages_timestamp = settings.getLong("messages_timestamp", 0);
 							long timestamp = Utils.getTimeInMiliseconds(items.get(i).time);
 						
-							if (timestamp > notifications_timestamp) {
+							if (timestamp > messages_timestamp) {
 								SharedPreferences.Editor editor = settings.edit();
 								editor.putLong("messages_timestamp", timestamp);
 								editor.commit();
