@@ -52,22 +52,22 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
             finalHolder.editButton.setVisibility(View.GONE);
         }
 
-        // Despite the name, this is the Card model for this position; finalHolder is the view
+        // This is the Card model for this position; finalHolder is the view
         // holder.
-        Card holder = _cards.get(position);
+        Card card = _cards.get(position);
 
-        finalHolder.txtTitle.setText(holder.getName());
+        finalHolder.txtTitle.setText(card.getName());
 
-        Picasso.with(MyApplication.getContext()).load(holder.getTheme().getThumbnail().getMedium())
+        Picasso.with(MyApplication.getContext()).load(card.getTheme().getThumbnail().getMedium())
                 .placeholder(R.drawable.card_cover_placeholder)
                 .error(R.drawable.card_cover_placeholder)
                 .into(finalHolder.imgIcon);
 
         // Prepending "" makes the argument a String, so setText never treats a number as a string
         // resource id.
-        finalHolder.cardEnteredText.setText("" + holder.getCounters().getEntered());
-        finalHolder.cardLikesText.setText("" + holder.getCounters().getFives());
-        finalHolder.cardSendsText.setText("" + holder.getCounters().getInvites());
+        finalHolder.cardEnteredText.setText("" + card.getCounters().getEntered());
+        finalHolder.cardLikesText.setText("" + card.getCounters().getFives());
+        finalHolder.cardSendsText.setText("" + card.getCounters().getInvites());
 
         // Both labels are aligned in posted runnables so imgIcon has been laid out first. Each
         // container becomes visible only after it has been aligned.
@@ -75,7 +75,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
 
         setAccessLabelPosition(finalHolder);
 
-        setAccessInfoIcon(holder, finalHolder);
+        setAccessInfoIcon(card, finalHolder);
 
 
     }
@@ -99,8 +99,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
         });
     }
 
-    private void setAccessInfoIcon(Card holder, CardHolder finalHolder) {
-        if (isCardPublic(holder)) {
+    private void setAccessInfoIcon(Card card, CardHolder finalHolder) {
+        if (isCardPublic(card)) {
             setAccessLabelIcon(finalHolder, R.drawable.ic_book_label_public);
         } else {
             setAccessLabelIcon(finalHolder, R.drawable.ic_book_label_private);
@@ -126,8 +126,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.CardHolder> 
      * Only the exact string "1" counts as public; any other value means private. A null
      * getPublic() throws here.
      */
-    private boolean isCardPublic(Card holder) {
-        return holder.getPublic().equals("1");
+    private boolean isCardPublic(Card card) {
+        return card.getPublic().equals("1");
     }
 
     private void setAccessLabelIcon(CardHolder holder, @DrawableRes int iconResource) {
