@@ -223,7 +223,7 @@ public class QuestionGroupChooserFragment extends Fragment implements QuestionGr
 
     private DialogInterface.OnDismissListener _onDismissListener = new DialogInterface.OnDismissListener() {
         @Override
-        public void onDismiss(DialogInterface arg0) {
+        public void onDismiss(DialogInterface dialog) {
             // This runs for cancel, for a selection and for hideDialog alike, so hideDialog never
             // dismisses a dialog that is already gone.
             _closeQuestionDialog = null;
