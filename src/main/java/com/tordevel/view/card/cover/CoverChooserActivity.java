@@ -16,6 +16,7 @@ import com.tordevel.model.card.ThemeGroup;
 import com.tordevel.presenter.card.cover.CoverChooserPresenter;
 import com.tordevel.presenter.card.cover.ICoverChooserPresenter;
 import com.tordevel.view.card.CardCreatorActivity;
+import com.tordevel.view.card.questions.QuestionGroupChooserFragment;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class CoverChooserActivity extends AppCompatActivity implements CoverChoo
 		if (requestCode == 54556 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
-		} else if (requestCode == 54556 && resultCode == 11) {
+		} else if (requestCode == 54556 && resultCode == QuestionGroupChooserFragment.RESULT_NEW_QUESTIONS) {
 			// Result code 11 carries an updated card. It is forwarded as this screen's result and
 			// handed to the presenter while the screen stays open.
 			Card card = (Card) data.getExtras().getSerializable("book");

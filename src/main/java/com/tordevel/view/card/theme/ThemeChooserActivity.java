@@ -77,10 +77,10 @@ public class ThemeChooserActivity extends AppCompatActivity implements ThemeChoo
         PhotoPicker.onActivityResult(_photoCallback, requestCode, resultCode, data);
         // When the cover chooser or the card creator (own cover) succeeds, this screen also
         // finishes with RESULT_OK, passing the success up to its own caller.
-        if ((requestCode == 54555 || requestCode == 54556) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == CoverChooserActivity.REQUEST_CODE || requestCode == 54556) && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
-        } else if ((requestCode == 54555 || requestCode == 54556)
+        } else if ((requestCode == CoverChooserActivity.REQUEST_CODE || requestCode == 54556)
                 && resultCode == QuestionGroupChooserFragment.RESULT_NEW_QUESTIONS) {
             Card book = (Card) data.getExtras().getSerializable("book");
             setResult(resultCode, data);
@@ -99,7 +99,7 @@ public class ThemeChooserActivity extends AppCompatActivity implements ThemeChoo
         intent.putExtra("book", book);
         intent.putExtra(EXTRA_THEME_GROUP, themeGroup);
         // This code must match the one checked in onActivityResult.
-        startActivityForResult(intent, 54555);
+        startActivityForResult(intent, CoverChooserActivity.REQUEST_CODE);
     }
 
     @Override
