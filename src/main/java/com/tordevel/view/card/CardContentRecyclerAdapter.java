@@ -130,7 +130,7 @@ public class CardContentRecyclerAdapter extends RecyclerView.Adapter<CardContent
         for (Map.Entry<Integer, ItemHolder> entry : _items.entrySet()) {
             int positionFromAdapter = entry.getValue().getAdapterPosition();
             // -1 is RecyclerView.NO_POSITION; detached or pending holders are skipped.
-            if (positionFromAdapter > -1) {
+            if (positionFromAdapter > RecyclerView.NO_POSITION) {
                 entry.getValue()._questionNumber.setText((positionFromAdapter + 1) + ".");
             }
         }

@@ -243,7 +243,7 @@ public class FriendFoto extends FriendPage implements PhotoGalleryBigView {
 
             ImageView imgPhoto = (ImageView) viewLayout.findViewById(R.id.imgDisplay);
             // -1 is MATCH_PARENT for both width and height.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, 0, 0, 0);
             imgPhoto.setLayoutParams(lp);
 

@@ -1,6 +1,7 @@
 package com.tordevel.view.card.list;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -204,13 +205,13 @@ public class CardsTabView extends FrameLayout implements ICardTabView {
     @Override
     public void showDataLoadError() {
         Utils.showDialog(getContext(), getResources().getString(R.string.app_name),
-                getResources().getString(R.string.card_loaded_error), -3, "OK", null);
+                getResources().getString(R.string.card_loaded_error), DialogInterface.BUTTON_NEUTRAL, "OK", null);
     }
 
     @Override
     public void showNoFreeSlotsError() {
         Utils.showDialog(getContext(), getResources().getString(R.string.app_name),
-                getResources().getString(R.string.error_code_601), -3, "OK", null);
+                getResources().getString(R.string.error_code_601), DialogInterface.BUTTON_NEUTRAL, "OK", null);
     }
 
     @Override
