@@ -128,7 +128,7 @@ public class NotificationTabMe extends BaseFragment {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            _item = (Notification) adapter.getItem(position);
+            _item = adapter.getItem(position);
             handleGoToAction();
         }
     };
@@ -221,7 +221,7 @@ public class NotificationTabMe extends BaseFragment {
     private INotificationItemClickListener _notificationClickListener = new INotificationItemClickListener() {
         @Override
         public void notificationClickedItem(View clickedView, int position) {
-            _item = (Notification) adapter.getItem(position);
+            _item = adapter.getItem(position);
             switch (clickedView.getId()) {
                 case R.id.invite_accept_button:
                     acceptInvitation();
@@ -240,7 +240,7 @@ public class NotificationTabMe extends BaseFragment {
         @Override
         public void onClick(View view) {
             Integer position = (Integer) view.getTag();
-            _item = (Notification) adapter.getItem(position);
+            _item = adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.button_reject_invitation:
                     rejectInvitation();
@@ -280,9 +280,9 @@ public class NotificationTabMe extends BaseFragment {
         itemView.findViewById(R.id.button_reject_invitation).setOnClickListener(itemButtonClickHandler);
         itemView.findViewById(R.id.button_accept_invitation).setOnClickListener(itemButtonClickHandler);
         itemView.findViewById(R.id.button_goto).setOnClickListener(itemButtonClickHandler);
-        itemView.findViewById(R.id.button_reject_invitation).setTag((Integer) position);
-        itemView.findViewById(R.id.button_accept_invitation).setTag((Integer) position);
-        itemView.findViewById(R.id.button_goto).setTag((Integer) position);
+        itemView.findViewById(R.id.button_reject_invitation).setTag(position);
+        itemView.findViewById(R.id.button_accept_invitation).setTag(position);
+        itemView.findViewById(R.id.button_goto).setTag(position);
         // select the item when it is one of the last two in the list
         if (position >= items.size() - 2) {
             ListView listView = (ListView) thisActivity.view.findViewById(R.id.notification_list);
