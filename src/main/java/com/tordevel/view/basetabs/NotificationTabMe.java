@@ -107,8 +107,8 @@ public class NotificationTabMe extends BaseFragment {
 
         if(getActivity() != null) {
             Intent intent = new Intent(getActivity(), FeedDetailsActivity.class);
-            intent.putExtra("extra_model", itemModel);
-            intent.putExtra("extra_type", 1);
+            intent.putExtra(FeedDetailsActivity.EXTRA_MODEL, itemModel);
+            intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
             startActivityForResult(intent, 45645);
         }
     }

@@ -341,8 +341,8 @@ public class ProfileFragment extends Fragment implements IProfileView {
         Intent intent = new Intent(getActivity(), FeedDetailsActivity.class);
         // The share screen receives the model with the current user's data added. The plain
         // details screen below receives the model as it is.
-        intent.putExtra("extra_model", NewsFeedUtils.addCurrentUserData(itemModel));
-        intent.putExtra("extra_type", 2);
+        intent.putExtra(FeedDetailsActivity.EXTRA_MODEL, NewsFeedUtils.addCurrentUserData(itemModel));
+        intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_SHARE);
         startActivity(intent);
     }
 
@@ -389,8 +389,8 @@ public class ProfileFragment extends Fragment implements IProfileView {
     @Override
     public void showFeedItemScreen(ItemModel itemModel) {
         Intent intent = new Intent(getActivity(), FeedDetailsActivity.class);
-        intent.putExtra("extra_model", itemModel);
-        intent.putExtra("extra_type", 1);
+        intent.putExtra(FeedDetailsActivity.EXTRA_MODEL, itemModel);
+        intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
         startActivityForResult(intent, 45645);
     }
 
