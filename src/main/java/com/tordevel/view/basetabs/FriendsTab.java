@@ -1,6 +1,7 @@
 package com.tordevel.view.basetabs;
 
 import com.tordevel.MyApplication;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -557,11 +558,11 @@ public class FriendsTab extends BaseFragment {
 
                     if(getActivity().getSharedPreferences("SavedCardPrefsFile", 0).getString("user_gender", "").equals("female"))
                     {
-                        Utils.showDialog(getActivity(), "", getResources().getString(R.string.friend_invite_sent_female), -3, "OK", null);
+                        Utils.showDialog(getActivity(), "", getResources().getString(R.string.friend_invite_sent_female), DialogInterface.BUTTON_NEUTRAL, "OK", null);
                     }
                     else
                     {
-                        Utils.showDialog(getActivity(), "", getResources().getString(R.string.friend_invite_sent_male), -3, "OK", null);
+                        Utils.showDialog(getActivity(), "", getResources().getString(R.string.friend_invite_sent_male), DialogInterface.BUTTON_NEUTRAL, "OK", null);
                     }
                 }
             }

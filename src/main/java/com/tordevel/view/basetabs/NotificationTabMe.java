@@ -148,7 +148,7 @@ public class NotificationTabMe extends BaseFragment {
             // The position is saved only while the user is scrolling or flinging (state 0 is
             // idle). This keeps the programmatic setSelectionFromTop after a reload from
             // overwriting it.
-            if (currentScrollState != 0) {
+            if (currentScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 listViewPos = firstVisibleItem;
                 View v = listView.getChildAt(0);
                 listViewTop = (v == null) ? 0 : v.getTop();
