@@ -18,7 +18,7 @@ public interface INewsFeedView extends IBaseNewsFeedView {
 
     void updateItem(final int position, final NewsFeedItem item);
 
-    void showInternetError(int id);
+    void showInternetError(int visibility);
 
     void setPresenter(INewsFeedPresenter presenter);
 

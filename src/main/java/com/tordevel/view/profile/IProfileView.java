@@ -27,7 +27,7 @@ public interface IProfileView extends IBaseNewsFeedView {
 
     void setWatchedUserId(String id);
 
-    void setAddFriendButtonVisibility(boolean bool);
+    void setAddFriendButtonVisibility(boolean visible);
 
     void enableFloatingButton(boolean enable);
 
