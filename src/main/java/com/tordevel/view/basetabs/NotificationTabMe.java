@@ -107,8 +107,8 @@ public class NotificationTabMe extends BaseFragment {
 
         if(getActivity() != null) {
             Intent intent = new Intent(getActivity(), FeedDetailsActivity.class);
-            intent.putExtra("extra_model", itemModel);
-            intent.putExtra("extra_type", 1);
+            intent.putExtra(FeedDetailsActivity.EXTRA_MODEL, itemModel);
+            intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
             startActivityForResult(intent, 45645);
         }
     }
@@ -128,7 +128,7 @@ public class NotificationTabMe extends BaseFragment {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            _item = (Notification) adapter.getItem(position);
+            _item = adapter.getItem(position);
             handleGoToAction();
         }
     };
@@ -148,7 +148,7 @@ public class NotificationTabMe extends BaseFragment {
             // The position is saved only while the user is scrolling or flinging (state 0 is
             // idle). This keeps the programmatic setSelectionFromTop after a reload from
             // overwriting it.
-            if (currentScrollState != 0) {
+            if (currentScrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 listViewPos = firstVisibleItem;
                 View v = listView.getChildAt(0);
                 listViewTop = (v == null) ? 0 : v.getTop();
@@ -221,7 +221,7 @@ public class NotificationTabMe extends BaseFragment {
     private INotificationItemClickListener _notificationClickListener = new INotificationItemClickListener() {
         @Override
         public void notificationClickedItem(View clickedView, int position) {
-            _item = (Notification) adapter.getItem(position);
+            _item = adapter.getItem(position);
             switch (clickedView.getId()) {
                 case R.id.invite_accept_button:
                     acceptInvitation();
@@ -240,7 +240,7 @@ public class NotificationTabMe extends BaseFragment {
         @Override
         public void onClick(View view) {
             Integer position = (Integer) view.getTag();
-            _item = (Notification) adapter.getItem(position);
+            _item = adapter.getItem(position);
             switch (view.getId()) {
                 case R.id.button_reject_invitation:
                     rejectInvitation();
@@ -280,9 +280,9 @@ public class NotificationTabMe extends BaseFragment {
         itemView.findViewById(R.id.button_reject_invitation).setOnClickListener(itemButtonClickHandler);
         itemView.findViewById(R.id.button_accept_invitation).setOnClickListener(itemButtonClickHandler);
         itemView.findViewById(R.id.button_goto).setOnClickListener(itemButtonClickHandler);
-        itemView.findViewById(R.id.button_reject_invitation).setTag((Integer) position);
-        itemView.findViewById(R.id.button_accept_invitation).setTag((Integer) position);
-        itemView.findViewById(R.id.button_goto).setTag((Integer) position);
+        itemView.findViewById(R.id.button_reject_invitation).setTag(position);
+        itemView.findViewById(R.id.button_accept_invitation).setTag(position);
+        itemView.findViewById(R.id.button_goto).setTag(position);
         // select the item when it is one of the last two in the list
         if (position >= items.size() - 2) {
             ListView listView = (ListView) thisActivity.view.findViewById(R.id.notification_list);
