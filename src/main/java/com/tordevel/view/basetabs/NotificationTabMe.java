@@ -41,6 +41,7 @@ import com.tordevel.view.newsfeed.detailsscreen.FeedDetailsActivity;
 import com.tordevel.view.profile.ProfileActivity;
 import com.renmetra.Logger;
 import com.renmetra.feedview.model.ItemModel;
+import com.renmetra.feedview.view.itemscreen.FeedItemFragment;
 
 import java.util.ArrayList;
 
@@ -109,7 +110,7 @@ public class NotificationTabMe extends BaseFragment {
             Intent intent = new Intent(getActivity(), FeedDetailsActivity.class);
             intent.putExtra(FeedDetailsActivity.EXTRA_MODEL, itemModel);
             intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
-            startActivityForResult(intent, 45645);
+            startActivityForResult(intent, FeedItemFragment.REQUEST_CODE);
         }
     }
     private INewsFeedCallback _getSpecyficPostCallback = new INewsFeedCallback() {

@@ -45,6 +45,7 @@ import com.renmetra.feedview.view.feedview.OnMoreListener;
 import com.renmetra.feedview.view.feedview.OnRefreshListener;
 import com.renmetra.restautocompleteedittext.IAutocompleteElement;
 import com.renmetra.restautocompleteedittext.RestAutocompleteEditText;
+import com.renmetra.feedview.view.itemscreen.FeedItemFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +226,7 @@ public class NewsFeedFragment extends Fragment implements INewsFeedView {
         intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
         // Results for this request code go to the presenter through onActivityResult.
         // FeedDetailsActivity uses the same code.
-        startActivityForResult(intent, 45645);
+        startActivityForResult(intent, FeedItemFragment.REQUEST_CODE);
     }
 
     @Override

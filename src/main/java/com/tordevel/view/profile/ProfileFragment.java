@@ -39,6 +39,7 @@ import com.renmetra.feedview.view.feedview.ClickedItemType;
 import com.renmetra.feedview.view.feedview.FeedView;
 import com.renmetra.feedview.view.feedview.OnItemClickListener;
 import com.renmetra.feedview.view.feedview.OnMoreListener;
+import com.renmetra.feedview.view.itemscreen.FeedItemFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -391,7 +392,7 @@ public class ProfileFragment extends Fragment implements IProfileView {
         Intent intent = new Intent(getActivity(), FeedDetailsActivity.class);
         intent.putExtra(FeedDetailsActivity.EXTRA_MODEL, itemModel);
         intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
-        startActivityForResult(intent, 45645);
+        startActivityForResult(intent, FeedItemFragment.REQUEST_CODE);
     }
 
     //endregion

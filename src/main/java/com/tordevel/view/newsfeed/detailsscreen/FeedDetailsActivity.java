@@ -206,7 +206,7 @@ public class FeedDetailsActivity extends AppCompatActivity implements IFeedDetai
         intent.putExtra(EXTRA_MODEL, itemModel);
         intent.putExtra(FeedDetailsActivity.EXTRA_TYPE, FeedDetailsActivity.TYPE_ITEM);
         // This uses the same request code as NewsFeedFragment.
-        startActivityForResult(intent, 45645);
+        startActivityForResult(intent, FeedItemFragment.REQUEST_CODE);
     }
 
     /**
