@@ -24,6 +24,7 @@ import com.tordevel.presenter.newsfeed.INewsFeedAcceptStatusPresenter;
 import com.tordevel.presenter.newsfeed.INewsFeedStatusDialogPresenter;
 import com.tordevel.utils.AppUtils;
 import com.tordevel.utils.CustomSuggestionEditText;
+import com.tordevel.utils.NewsfeedConstans;
 import com.tordevel.utils.photopicker.PhotoPicker;
 import com.tordevel.view.card.CardCreatorCache;
 import com.tordevel.view.card.theme.ThemeChooserActivity;
@@ -190,7 +191,7 @@ public class NewsFeedAcceptStatusFragment extends Fragment implements INewsFeedA
         _book.setPublic(Integer.toString(type));
         intent.putExtra("book", _book);
         // Request code 54554 identifies this launch in activity results.
-        startActivityForResult(intent, 54554);
+        startActivityForResult(intent, ThemeChooserActivity.REQUEST_CODE);
     }
 
     /**
@@ -411,7 +412,7 @@ public class NewsFeedAcceptStatusFragment extends Fragment implements INewsFeedA
         @Override
         public void onClick(View v) {
             // 1 is the public type passed to the book.
-            gotoAddBookActivity(1);
+            gotoAddBookActivity(NewsfeedConstans.BOOK_TYPE_PUBLIC);
         }
     };
 
@@ -419,7 +420,7 @@ public class NewsFeedAcceptStatusFragment extends Fragment implements INewsFeedA
         @Override
         public void onClick(View v) {
             // 2 is the private type passed to the book.
-            gotoAddBookActivity(2);
+            gotoAddBookActivity(NewsfeedConstans.BOOK_TYPE_PRIVATE);
         }
     };
 
