@@ -1,6 +1,5 @@
 package com.tordevel.data.model.Async;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tordevel.MyApplication;
@@ -51,8 +50,9 @@ public class RestAdapterHolder {
     }
 
     private String getAuthToken() {
-        // A missing token yields an empty string, and the header is still sent.
-        SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("SavedCardPrefsFile", Context.MODE_PRIVATE);
+        // Mode 0 is Context.MODE_PRIVATE. A missing token yields an empty string, and the header
+        // is still sent.
+        SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("SavedCardPrefsFile", 0);
         String mAPI_access_token = prefs.getString("api_access_token", "");
 
         return mAPI_access_token;
